@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.jalverix.lyrical.Sky_FolderActivity;
+import com.jalverix.lyrical.etcc.Sky_Main2Activity;
+import com.jalverix.lyrical.etcc.Sky_videoplay_actiivty;
+
+public class DownloadCompleteReceiver extends BroadcastReceiver {
+    public final Sky_videoplay_actiivty videoActivity;
+
+    public DownloadCompleteReceiver(Sky_videoplay_actiivty videoActivity) {
+        this.videoActivity = videoActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // -1 is the fallback when no download id is present; the id is not used.
+        long downloadId = intent.getLongExtra("extra_download_id", -1L);
+        // Only reacts after this activity started a download, though any completed download
+        // broadcast gets here.
+        if (videoActivity.downloadStarted) {
+            // The path is the external storage root plus folderName plus "/overlay.mp4".
+            String parentDir = Environment.getExternalStorageDirectory().getPath()
+                    + Sky_Main2Activity.folderName + "/overlay" + ".mp4";
+            Uri videoUri = Uri.parse(parentDir);
+            videoActivity.getApplicationContext();
+            new StringBuilder("Download Successful !").append(parentDir);
+            videoActivity.loadingDialog.dismiss();
+            // The folder screen is started from the receiver's context once the loading dialog is
+            // closed.
+            context.startActivity(new Intent(context, Sky_FolderActivity.class));
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.videolist.CategoryAdapter;
+
+import com.jalverix.lyrical.Sky_FolderActivity;
+import com.jalverix.lyrical.etcc.Sky_videoplay_actiivty;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class PlayVideoClickListener implements View.OnClickListener {
+    public final Sky_videoplay_actiivty activity;
+
+    public PlayVideoClickListener(Sky_videoplay_actiivty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The player is released before the download starts so playback stops.
+        Sky_videoplay_actiivty.releasePlayerStatic(activity);
+        activity.loadingDialog.show();
+        // A null overlayTag becomes "" so the equals call below cannot throw.
+        if (Sky_videoplay_actiivty.overlayTag == null) {
+            Sky_videoplay_actiivty.overlayTag = "";
+        }
+        
+        // Same video and category as the previous request: open the folder
+        if (activity.selectedPosition == Sky_videoplay_actiivty.windowIndex && 
+            Sky_videoplay_actiivty.overlayTag.equals(CategoryAdapter.selectedName)) {
+            activity.startActivity(new Intent(activity, Sky_FolderActivity.class));
+        } else {
+            // The download directory is prepared first, before any of the three downloads is
+            // queued.
+            activity.prepareDownload(activity.downloadDir);
+            activity.titleTag = activity.overlayImageUrl;
+            String downloadUrl = activity.watermarkUrl;
+            URI overlayImageUri = null;
+            try {
+                // Spaces become %20 because java.net.URI rejects raw spaces; on failure the URI
+                // stays null.
+                overlayImageUri = new URI(activity.titleTag.replaceAll(" ", "%20"));
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            
+            String overlayUrl = activity.overlayName;
+            URI overlayVideoUri = null;
+            try {
+                overlayVideoUri = new URI(overlayUrl.replaceAll(" ", "%20"));
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            
+            // A failed parse makes String.valueOf give "null", which is then passed on as the URI.
+            Sky_videoplay_actiivty.downloadVideo(activity, Uri.parse(String.valueOf(overlayVideoUri)));
+            Sky_videoplay_actiivty.downloadImage(activity, Uri.parse(String.valueOf(overlayImageUri)));
+            Sky_videoplay_actiivty.downloadWatermark(activity, Uri.parse(activity.watermarkUrl));
+            // The position and category are saved only after queuing, so the next tap on the same
+            // item opens the folder instead.
+            Sky_videoplay_actiivty.windowIndex = activity.selectedPosition;
+            Sky_videoplay_actiivty.overlayTag = CategoryAdapter.selectedName;
+        }
+    }
+}

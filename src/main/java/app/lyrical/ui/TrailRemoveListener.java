@@ -1,0 +1,28 @@
+package app.lyrical.ui;
+
+import android.view.View;
+
+import com.jalverix.lyrical.Sky_PhotosActivity;
+
+public class TrailRemoveListener implements View.OnClickListener
+{
+    public final Sky_PhotosActivity activity;
+    public final View view;
+
+    public TrailRemoveListener(Sky_PhotosActivity activity, View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    public void onClick(View view1)
+    {
+        // The index is read before removeView; trail children must mirror SelectedImages.images in
+        // order.
+        SelectedImages.images.remove(activity.trailLayout.indexOfChild(view));
+        // Rebinds the grid so its selection marks match the shortened list.
+        activity.folderAdapter.notifyDataSetChanged();
+        activity.totalText.setText((new StringBuilder()).append("(").append(SelectedImages.images.size()).append(")").toString());
+        activity.trailLayout.removeView(view);
+    }
+}

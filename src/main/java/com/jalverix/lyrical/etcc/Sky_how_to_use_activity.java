@@ -1,0 +1,40 @@
+package com.jalverix.lyrical.etcc;
+
+import a.b.i.a.m;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import app.callbacks.HowToUseClickListener;
+
+import com.jalverix.lyrical.R;
+
+/**
+ * Help screen with a back image that performs normal back navigation.
+ */
+public class Sky_how_to_use_activity extends m {
+
+    public ImageView back1;
+
+    /**
+     * Lets HowToUseClickListener trigger back handling, since super.onBackPressed cannot be called
+     * from outside.
+     */
+    public static void goBack(Sky_how_to_use_activity activity) {
+        activity.callSuperBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sky_activity_how_to_use_activity);
+
+        back1 = (ImageView) findViewById(R.id.back1);
+        back1.setOnClickListener(new HowToUseClickListener(this));
+    }
+
+    // Lets the click listener reach the default back handling
+    private void callSuperBackPressed() {
+        super.onBackPressed();
+    }
+}

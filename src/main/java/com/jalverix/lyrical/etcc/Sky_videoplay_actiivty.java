@@ -1,0 +1,390 @@
+package com.jalverix.lyrical.etcc;
+
+import a.b.i.a.m;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.callbacks.DownloadCompleteReceiver;
+import app.callbacks.PlayVideoClickListener;
+
+import c.e.b.a.F;
+import c.e.b.a.d.c_2;
+import c.e.b.a.e_2;
+import c.e.b.a.g.f;
+import c.e.b.a.g_2;
+import c.e.b.a.k.d_2;
+import c.e.b.a.k.g;
+import c.e.b.a.k.k;
+import c.e.b.a.k.v;
+import c.e.b.a.l.u;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.jalverix.lyrical.R;
+import com.jalverix.lyrical.Sky_FolderActivity;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/**
+ * Plays a remote video and downloads it with its overlay image and watermark into the app folder.
+ */
+public class Sky_videoplay_actiivty extends m {
+
+    public boolean downloadStarted = false;
+    public PlayerView playerView;
+    public ImageView createButton;
+    public BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
+    public int currentWindow;
+    public c.e.b.a.i.d_2 trackSelector;
+    public F player;
+    public boolean autoPlay;
+    public d_2 bandwidthMeter;
+    public int position;
+    public String watermarkUrl;
+    public String overlayImageUrl;
+    public long positionMs;
+    public g.a_2 mediaSourceFactory;
+    public boolean playWhenReady;
+    public URI videoUri = null;
+    public String likeCount;
+    public TextView likesText;
+    public String viewCount;
+    public TextView viewsText;
+    public String shareCount;
+    public TextView sharesText;
+    public String overlayName;
+    public TextView nameText;
+    public String videoName;
+    /**
+     * Same hidden folder that the main screen creates.
+     */
+    public File downloadDir = new File("/storage/emulated/0/.android_temp");
+    public DownloadManager videoDownloadManager;
+    public String overlayTitle = "overlay";
+    public DownloadManager imageDownloadManager;
+    public String imageTitle = "gg";
+    public DownloadManager watermarkDownloadManager;
+    public String watermarkTitle = "watermark";
+    public Dialog loadingDialog;
+    public AdView bannerAdView;
+    public static int windowIndex;
+    public static String videoUrl;
+    public static String overlayTag;
+    public String titleTag;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sky_activity_video_play);
+
+
+        // Loading dialog setup with custom layout
+        loadingDialog = new Dialog(this);
+        loadingDialog.setContentView(R.layout.sky_dialog_loading);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        loadingDialog.setCancelable(false);
+
+        // Banner Ad setup
+        bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer.addView(bannerAdView);
+        bannerAdView.loadAd();
+
+        // Get video details from intent
+        videoUrl = getIntent().getStringExtra("video");
+        overlayName = getIntent().getStringExtra("overlay");
+        viewCount = getIntent().getStringExtra("view");
+        videoName = getIntent().getStringExtra("name");
+        likeCount = getIntent().getStringExtra("like");
+        shareCount = getIntent().getStringExtra("share");
+        overlayImageUrl = getIntent().getStringExtra("overlay_image");
+        watermarkUrl = getIntent().getStringExtra("watermark");
+        position = getIntent().getIntExtra("position", 0);
+
+        // Parse video URI
+        try {
+            // Only spaces are encoded; a null extra throws NullPointerException here, and a parse
+            // failure leaves videoUri null.
+            videoUri = new URI(videoUrl.replaceAll(" ", "%20"));
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+
+        // Initialize text views
+        viewsText = (TextView) findViewById(R.id.full_video_view);
+        // Uses the same view id as viewsText, so the like count overwrites the view count in one
+        // TextView.
+        likesText = (TextView) findViewById(R.id.full_video_view);
+        sharesText = (TextView) findViewById(R.id.full_video_share);
+        nameText = (TextView) findViewById(R.id.full_video_name);
+
+        viewsText.setText(viewCount);
+        likesText.setText(likeCount);
+        sharesText.setText(shareCount);
+        nameText.setText(videoName);
+
+
+        createButton = (ImageView) findViewById(R.id.createImg);
+        createButton.setOnClickListener(new PlayVideoClickListener(this));
+
+        // Restores the position saved in onSaveInstanceState, using the same keys as there.
+        if (savedInstanceState == null) {
+            currentWindow = 0;
+            playWhenReady = true;
+            positionMs = 0L;
+        } else {
+            currentWindow = savedInstanceState.getInt("window");
+            positionMs = savedInstanceState.getLong("position");
+            playWhenReady = savedInstanceState.getBoolean("play_when_ready");
+        }
+
+        autoPlay = true;
+        bandwidthMeter = new k();
+        mediaSourceFactory =
+                new c.e.b.a.k.m(
+                        this, u.a(this, "mediaPlayerSample"), (v) bandwidthMeter);
+
+        ImageView playPauseButton = (ImageView) findViewById(R.id.exo_controller);
+
+    }    // Setup video player components
+    /**
+     * Builds a new player each time it is called; the lifecycle methods pair it with releasePlayer
+     * so only one exists.
+     */
+    public final void initPlayer() {
+        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView.requestFocus();
+
+        // Create track selection
+        c.e.b.a.i.a_2.a_3 adaptiveTrackSelection =
+                new c.e.b.a.i.a_2.a_3(bandwidthMeter);
+        trackSelector = new c.e.b.a.i.d_2(adaptiveTrackSelection);
+
+        // Create render factory
+        g_2 renderFactory = new g_2(this);
+
+        // Create player
+        player = new F(renderFactory,
+                trackSelector, new e_2());
+
+        playerView.setPlayer(player);
+        // Play state comes from autoPlay, which releasePlayer saves, not from playWhenReady.
+        player.b.b(autoPlay);
+
+        // Prepare media source
+        f mediaSource =
+                new f(Uri.parse(String.valueOf(videoUri)),
+                        mediaSourceFactory, new c_2(), -1, null, null,
+                        null, 1048576);
+
+        // currentWindow is never set to -1 here, so the saved position is always applied.
+        boolean hasPosition = currentWindow != -1;
+        if (hasPosition) {
+            player.b.a(currentWindow, positionMs);
+        }
+
+        player.b.a(mediaSource, !hasPosition, false);
+    }
+
+    // Release player resources
+    public final void releasePlayer() {
+        if (player != null) {
+            // Remember the play state
+            autoPlay = player.b.z();
+
+            // Release player and track selector
+            player.a();
+            player = null;
+            trackSelector = null;
+
+        }
+    }
+
+    public static long requestVideoDownload(Sky_videoplay_actiivty activity, Uri uri) {
+        return activity.downloadVideo(uri);
+    }
+
+    public static void stopPlayer(Sky_videoplay_actiivty activity) {
+        activity.releasePlayer();
+    }
+
+    public static long requestImageDownload(Sky_videoplay_actiivty activity, Uri uri) {
+        return activity.downloadImage(uri);
+    }
+
+    public static long requestWatermarkDownload(Sky_videoplay_actiivty activity, Uri uri) {
+        return activity.downloadWatermark(uri);
+    }
+
+    /**
+     * listFiles can return null for an unreadable directory, which makes the loop throw.
+     */
+    public void deleteRecursive(File file) {
+
+
+        if (file.isDirectory())
+            for (File child : file.listFiles())
+                deleteRecursive(child);
+
+        file.delete();
+    }
+
+
+    // download video from url
+    public final long downloadVideo(Uri downloadUri) {
+        // folderName is concatenated without a separator, so it must start with "/"; if it is
+        // still null the path contains "null".
+        String dirPath = String.valueOf(Environment.getExternalStorageDirectory()) + Sky_Main2Activity.folderName + "/";
+
+        File directory = new File(dirPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        videoDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                .setAllowedOverRoaming(false).setTitle(overlayTitle)
+                .setDescription(overlayTitle)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", overlayTitle + ".mp4");
+
+        long videoDownloadId = videoDownloadManager.enqueue(request);
+
+        downloadStarted = true;
+        // The dialog is closed and the folder screen opened as soon as the request is queued,
+        // before the download finishes.
+        loadingDialog.dismiss();
+
+
+        startActivity(new Intent(Sky_videoplay_actiivty.this, Sky_FolderActivity.class));
+        return videoDownloadId;
+    }
+
+    // download image from url
+    public final long downloadImage(Uri downloadUri) {
+        String dirPath = String.valueOf(Environment.getExternalStorageDirectory()) + Sky_Main2Activity.folderName + "/";
+
+        File directory = new File(dirPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        imageDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                .setAllowedOverRoaming(false).setTitle(imageTitle)
+                .setDescription(imageTitle)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", imageTitle + ".png");
+
+        long imageDownloadId = imageDownloadManager.enqueue(request);
+
+        downloadStarted = true;
+
+        return imageDownloadId;
+    }
+
+    // download watermark from url
+    public final long downloadWatermark(Uri downloadUri) {
+        String dirPath = String.valueOf(Environment.getExternalStorageDirectory()) + Sky_Main2Activity.folderName + "/";
+
+        File directory = new File(dirPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+        watermarkDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                .setAllowedOverRoaming(false).setTitle(watermarkTitle)
+                .setDescription(watermarkTitle)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", watermarkTitle + ".png");
+
+        long watermarkDownloadId = watermarkDownloadManager.enqueue(request);
+
+        downloadStarted = true;
+
+        return watermarkDownloadId;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (downloadReceiver != null) {
+                // Unregistering a receiver that was never registered throws, which the empty catch
+                // absorbs.
+                unregisterReceiver(downloadReceiver);
+            }
+        } catch (Exception e) {
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // From API 24 the player lives from onStart to onStop, because split-screen windows can be
+        // visible while paused.
+        if (u.a_5 > 23) {
+            initPlayer();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Older APIs create the player in onResume; newer ones only when onStart did not leave
+        // one.
+        if (u.a_5 <= 23 || player == null) {
+            initPlayer();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (u.a_5 <= 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (u.a_5 > 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Saves the fields as they were set in onCreate; they are never updated from the player.
+        outState.putBoolean("play_when_ready", playWhenReady);
+        outState.putInt("window", currentWindow);
+        outState.putLong("position", positionMs);
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,6 @@
+package image.util;
+
+/**
+ * Marker type with no methods.
+ */
+public interface Cancellable {}

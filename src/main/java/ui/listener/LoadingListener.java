@@ -1,0 +1,7 @@
+package ui.listener;
+
+/**
+ * Listener type with no callbacks declared.
+ */
+public interface LoadingListener {
+}
