@@ -1,8 +1,10 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
-public class AdDismissCallback extends c.e.b.b.a.b_2 {
+public class AdDismissCallback extends AdListener {
     public final Sky_Main2Activity activity;
 
     public AdDismissCallback(Sky_Main2Activity activity) {
@@ -10,8 +12,8 @@ public class AdDismissCallback extends c.e.b.b.a.b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
         // When the ad closes, the same interstitial is reloaded so another is ready.
-        Sky_Main2Activity.getInterstitialAd(activity).a_5.b();
+        Sky_Main2Activity.getInterstitialAd(activity).loadAd(new AdRequest.Builder().build());
     }
 }

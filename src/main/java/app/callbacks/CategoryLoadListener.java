@@ -3,6 +3,7 @@ package app.callbacks;
 import app.model.CategoryItem;
 import app.videolist.CategoryAdapter;
 
+import com.android.volley.Response;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryLoadListener implements c.a.b.r.b_2 {
+public class CategoryLoadListener implements Response.Listener {
     public final Sky_Main2Activity activity;
 
     public CategoryLoadListener(Sky_Main2Activity activity) {
@@ -19,7 +20,7 @@ public class CategoryLoadListener implements c.a.b.r.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The response is cast to String, so this listener only fits string requests; a different
         // payload type throws ClassCastException.
         String response = (String) o;

@@ -1,13 +1,14 @@
 package app.callbacks;
 
-import c.a.b.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
 /**
  * On a request error this only closes the progress dialog; no message is shown.
  */
-public class DismissErrorListener implements c.a.b.r.a_2 {
+public class DismissErrorListener implements Response.ErrorListener {
     public final Sky_Main2Activity activity;
 
     public DismissErrorListener(Sky_Main2Activity activity) {
@@ -15,7 +16,7 @@ public class DismissErrorListener implements c.a.b.r.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Sky_Main2Activity.getProgressDialog(activity).dismiss();
     }
 }

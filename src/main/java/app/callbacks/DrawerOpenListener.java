@@ -17,6 +17,6 @@ public class DrawerOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 8388611 is Gravity.START, so the drawer opens from the start edge.
-        activity.drawerLayout.f(8388611);
+        activity.drawerLayout.openDrawer(8388611);
     }
 }

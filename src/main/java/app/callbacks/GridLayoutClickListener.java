@@ -21,7 +21,7 @@ public class GridLayoutClickListener implements View.OnClickListener {
             // old one.
             Sky_Main2Activity.setVideoAdapter(activity, new VideoAdapter(Sky_Main2Activity.getVideos(activity), activity, 0));
             Sky_Main2Activity.getVideoRecycler(activity).setAdapter(Sky_Main2Activity.getVideoAdapter(activity));
-            Sky_Main2Activity.getVideoAdapter(activity).a_5.a();
+            Sky_Main2Activity.getVideoAdapter(activity).notifyDataSetChanged();
             activity.listImageView.setVisibility(View.VISIBLE);
             activity.gridImageView.setVisibility(View.GONE);
             // Switching to grid also triggers a Facebook interstitial load; switching to

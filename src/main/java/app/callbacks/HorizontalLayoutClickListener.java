@@ -26,7 +26,7 @@ public class HorizontalLayoutClickListener implements View.OnClickListener {
             // view.
             Sky_Main2Activity.setVideoAdapter(activity, new VideoAdapter(Sky_Main2Activity.getVideos(activity), activity, 1));
             Sky_Main2Activity.getVideoRecycler(activity).setAdapter(Sky_Main2Activity.getVideoAdapter(activity));
-            Sky_Main2Activity.getVideoAdapter(activity).a_5.a();
+            Sky_Main2Activity.getVideoAdapter(activity).notifyDataSetChanged();
             // The grid icon is made visible so the user can switch back.
             activity.gridImageView.setVisibility(View.VISIBLE);
             activity.listImageView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class PlayVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The player is released before the download starts so playback stops.
-        Sky_videoplay_actiivty.releasePlayerStatic(activity);
+        Sky_videoplay_actiivty.stopPlayer(activity);
         activity.loadingDialog.show();
         // A null overlayTag becomes "" so the equals call below cannot throw.
         if (Sky_videoplay_actiivty.overlayTag == null) {
@@ -30,13 +30,13 @@ public class PlayVideoClickListener implements View.OnClickListener {
         }
         
         // Same video and category as the previous request: open the folder
-        if (activity.selectedPosition == Sky_videoplay_actiivty.windowIndex && 
+        if (activity.position == Sky_videoplay_actiivty.windowIndex && 
             Sky_videoplay_actiivty.overlayTag.equals(CategoryAdapter.selectedName)) {
             activity.startActivity(new Intent(activity, Sky_FolderActivity.class));
         } else {
             // The download directory is prepared first, before any of the three downloads is
             // queued.
-            activity.prepareDownload(activity.downloadDir);
+            activity.deleteRecursive(activity.downloadDir);
             activity.titleTag = activity.overlayImageUrl;
             String downloadUrl = activity.watermarkUrl;
             URI overlayImageUri = null;
@@ -62,7 +62,7 @@ public class PlayVideoClickListener implements View.OnClickListener {
             Sky_videoplay_actiivty.downloadWatermark(activity, Uri.parse(activity.watermarkUrl));
             // The position and category are saved only after queuing, so the next tap on the same
             // item opens the folder instead.
-            Sky_videoplay_actiivty.windowIndex = activity.selectedPosition;
+            Sky_videoplay_actiivty.windowIndex = activity.position;
             Sky_videoplay_actiivty.overlayTag = CategoryAdapter.selectedName;
         }
     }

@@ -1,8 +1,11 @@
 package app.callbacks;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
-public class ValueUpdateListener implements c.e.c.c.j {
+public class ValueUpdateListener implements ValueEventListener {
     public final Sky_Main2Activity activity;
 
     public ValueUpdateListener(Sky_Main2Activity activity) {
@@ -10,14 +13,14 @@ public class ValueUpdateListener implements c.e.c.c.j {
     }
 
     @Override
-    public void a(c.e.c.c.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // The base URL must be set before requestCategories runs, since that request is built from
         // it.
-        activity.baseUrl = (String) dataSnapshot.a();
+        activity.baseUrl = (String) dataSnapshot.getValue();
         Sky_Main2Activity.requestCategories(activity);
     }
 
     @Override
-    public void a(c.e.c.c.b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

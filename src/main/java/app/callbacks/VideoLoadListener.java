@@ -6,6 +6,7 @@ import android.view.View;
 import app.model.VideoItem;
 import app.videolist.VideoAdapter;
 
+import com.android.volley.Response;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoLoadListener implements c.a.b.r.b_2 {
+public class VideoLoadListener implements Response.Listener {
     public final Sky_Main2Activity activity;
     public final int layoutMode;
 
@@ -24,7 +25,7 @@ public class VideoLoadListener implements c.a.b.r.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The response must be a String; the video list is reset before parsing, so a failure
         // leaves it empty or partial.
         String response = (String) o;

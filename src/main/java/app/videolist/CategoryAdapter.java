@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalverix.lyrical.R;
 
-import app.callbacks.model.CategoryItem;
+import app.model.CategoryItem;
 
 import java.util.ArrayList;
 

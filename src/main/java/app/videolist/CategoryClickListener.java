@@ -19,6 +19,6 @@ public class CategoryClickListener implements View.OnClickListener {
         // and updates CategoryAdapter.selectedName.
         adapter.selectedPosition = position;
         adapter.notifyDataSetChanged();
-        ((Sky_Main2Activity) adapter.context).loadVideos(adapter.categories.get(position).url, 0);
+        ((Sky_Main2Activity) adapter.context).loadVideos(adapter.categories.get(position).id, 0);
     }
 }

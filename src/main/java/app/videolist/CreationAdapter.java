@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jalverix.lyrical.R;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
     @Override
     public void onBindViewHolder(CreationViewHolder holder, int position) {
-        c.c.a.c_2.d(this.context).a(this.paths.get(position)).a(holder.thumbnail);
+        Glide.with(this.context).load(this.paths.get(position)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new OpenWithClickListener(this, position));
         holder.shareButton.setOnClickListener(new ShareClickListener(this, position));
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));

@@ -1,9 +1,12 @@
 package app.videolist;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Ad listener callback that forwards to the adapter's current interstitial.
  */
-public class InterstitialAdListener2 extends c.e.b.b.a.b_2 {
+public class InterstitialAdListener2 extends AdListener {
     public final VideoAdapter adapter;
 
     public InterstitialAdListener2(VideoAdapter adapter) {
@@ -11,8 +14,8 @@ public class InterstitialAdListener2 extends c.e.b.b.a.b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
         // Reads the interstitial created by the latest showInterstitialAd call.
-        adapter.interstitialAd.a_5.b();
+        adapter.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

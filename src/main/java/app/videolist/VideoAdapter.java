@@ -16,10 +16,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.jalverix.lyrical.R;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
-import app.callbacks.model.VideoItem;
+import app.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public int clickCount = 1;
     public File downloadDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Sky_Main2Activity.sharedBaseUrl);
-    public c.e.b.b.a.i interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean downloadStarted = false;
     public Dialog loadingDialog;
     /**
@@ -90,8 +92,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         // Load video thumbnail
-        c.c.a.c_2.d(context).a(videos.get(position).thumbnail)
-                .a(holder.thumbnail);
+        Glide.with(context).load(videos.get(position).thumbnail)
+                .into(holder.thumbnail);
 
         String name = videos.get(position).name;
         // Capitalize the first letter of the name
@@ -141,11 +143,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     // Method to show interstitial ad
     public void showInterstitialAd() {
         // A fresh interstitial is built and requested on each call, replacing the previous one.
-        interstitialAd = new c.e.b.b.a.i(context);
-        interstitialAd.a(context.getResources().getString(R.string.full));
-        c.e.b.b.a.d_2 adRequest = new c.e.b.b.a.d_2.a_2().a();
-        interstitialAd.a_5.a(adRequest.a);
-        interstitialAd.a(new InterstitialAdListener2(this));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.full));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new InterstitialAdListener2(this));
     }
 
     // Method to start downloading video

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.image.loader.core.assist.ImageSize;
-import app.image.loader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import ui.target.ImageAware;
 import ui.target.ImageViewAware;
 import ui.target.ViewAware;
@@ -33,10 +33,10 @@ public final class ImageSizeUtils {
      * must be non-zero.
      */
     public static int calculateSampleSize(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale) {
-        int srcWidth = srcSize.width;
-        int srcHeight = srcSize.height;
-        int targetWidth = targetSize.width;
-        int targetHeight = targetSize.height;
+        int srcWidth = srcSize.getWidth();
+        int srcHeight = srcSize.getHeight();
+        int targetWidth = targetSize.getWidth();
+        int targetHeight = targetSize.getHeight();
         int ordinal = viewScaleType.ordinal();
         int scale;
         // ordinal 0: both sides must shrink to the target; ordinal 1: stop once one side reaches it
@@ -70,8 +70,8 @@ public final class ImageSizeUtils {
 
         // keep the decoded size within the maximum bitmap size
         ImageSize maxSize = maxBitmapSize;
-        int maxWidth = maxSize.width;
-        int maxHeight = maxSize.height;
+        int maxWidth = maxSize.getWidth();
+        int maxHeight = maxSize.getHeight();
         // Raises the factor further, in the same step style, until the decoded size fits
         // maxBitmapSize.
         while (srcWidth / scale > maxWidth || srcHeight / scale > maxHeight) {
@@ -89,10 +89,10 @@ public final class ImageSizeUtils {
      * applies.
      */
     public static float computeScale(ImageSize src, ImageSize target, ViewScaleType scaleType, boolean powerOf2Scale) {
-        int srcWidth = src.width;
-        int srcHeight = src.height;
-        int targetWidth = target.width;
-        int targetHeight = target.height;
+        int srcWidth = src.getWidth();
+        int srcHeight = src.getHeight();
+        int targetWidth = target.getWidth();
+        int targetHeight = target.getHeight();
         float widthRatio = ((float) srcWidth) / ((float) targetWidth);
         float heightRatio = ((float) srcHeight) / ((float) targetHeight);
         // One target side is recomputed from the source aspect ratio: FIT_INSIDE follows the
@@ -117,10 +117,10 @@ public final class ImageSizeUtils {
      * gives ceil(2.44) = 3.
      */
     public static int computeMaxSampleSize(ImageSize imageSize) {
-        int width = imageSize.width;
-        int height = imageSize.height;
-        int maxWidth = maxBitmapSize.width;
-        int maxHeight = maxBitmapSize.height;
+        int width = imageSize.getWidth();
+        int height = imageSize.getHeight();
+        int maxWidth = maxBitmapSize.getWidth();
+        int maxHeight = maxBitmapSize.getHeight();
         int widthScale = (int) Math.ceil((double) (((float) width) / ((float) maxWidth)));
         int heightScale = (int) Math.ceil((double) (((float) height) / ((float) maxHeight)));
         return Math.max(widthScale, heightScale);
@@ -153,7 +153,7 @@ public final class ImageSizeUtils {
             }
         }
         if (width <= 0) {
-            width = defImageSize.width;
+            width = defImageSize.getWidth();
         }
 
         // The view is read again because the weak reference may clear between the width and height
@@ -176,7 +176,7 @@ public final class ImageSizeUtils {
             }
         }
         if (height <= 0) {
-            height = defImageSize.height;
+            height = defImageSize.getHeight();
         }
         return new ImageSize(width, height);
     }

@@ -2,7 +2,7 @@ package image.util;
 
 import android.util.Log;
 
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class Logger {
     /**

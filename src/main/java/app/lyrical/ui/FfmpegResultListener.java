@@ -2,14 +2,14 @@ package app.lyrical.ui;
 
 import com.jalverix.lyrical.Sky_MainActivity;
 
-import app.ffmpeg.lib.callback.ExecuteCommandHandler;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-public class FfmpegResultListener extends ExecuteCommandHandler
+public class FfmpegResultListener extends ExecuteBinaryResponseHandler
 {
     public final Sky_MainActivity activity;
 

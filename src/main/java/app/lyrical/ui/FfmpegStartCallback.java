@@ -2,9 +2,9 @@ package app.lyrical.ui;
 
 import com.jalverix.lyrical.Sky_MainActivity;
 
-import app.ffmpeg.lib.callback.BinaryLoadHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-public class FfmpegStartCallback extends BinaryLoadHandler
+public class FfmpegStartCallback extends LoadBinaryResponseHandler
 {
     public final Sky_MainActivity activity;
 

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.jalverix.lyrical.R;
 
-import app.image.loader.core.DisplayImageOptions;
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -94,14 +94,14 @@ public class FolderAdapter extends ArrayAdapter<Folder>
         ImageLoader imageLoader = ImageLoader.getInstance();
         String uri = (new StringBuilder()).append("file:///").append(((Folder)folders.get(folderIndex)).images.get(i)).toString();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.cacheOnDisk = true;
-        builder.cacheInMemory = true;
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
         imageLoader.displayImage(uri, holder.image, builder.build());
         boolean flag = false;
         // Compared by path string; each bind scans the whole selection list.
-        for(int m = 0; m < SelectedImages.images.size(); m++)
+        for(int m = 0; m < SelectedImages.paths.size(); m++)
         {
-            if(((String)SelectedImages.images.get(m)).equals(((Folder)folders.get(folderIndex)).images.get(i)))
+            if(((String)SelectedImages.paths.get(m)).equals(((Folder)folders.get(folderIndex)).images.get(i)))
             {
                 flag = true;
             }

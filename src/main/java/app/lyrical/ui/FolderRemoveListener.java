@@ -21,9 +21,9 @@ public class FolderRemoveListener implements View.OnClickListener
     public void onClick(View view)
     {
         // The index is read before removeView; trail children must stay in the same order as
-        // SelectedImages.images.
-        SelectedImages.images.remove(activity.trailLayout.indexOfChild(this.view));
-        activity.totalText.setText((new StringBuilder()).append("").append(SelectedImages.images.size()).toString());
+        // SelectedImages.paths.
+        SelectedImages.paths.remove(activity.trailLayout.indexOfChild(this.view));
+        activity.totalText.setText((new StringBuilder()).append("").append(SelectedImages.paths.size()).toString());
         activity.trailLayout.removeView(this.view);
     }
 }

@@ -17,7 +17,7 @@ public class OverlayListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        String name = activity.inputEditText.getText().toString();
+        String name = activity.inputEdit.getText().toString();
         // Nothing runs for an empty name or when the named .mp4 does not exist.
         if(!name.isEmpty())
         {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.jalverix.lyrical.R;
 import com.jalverix.lyrical.Sky_RoundedImageView;
 
-import app.image.loader.core.DisplayImageOptions;
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -109,8 +109,8 @@ public class PhotosFolderAdapter extends ArrayAdapter<Folder>
         String uri = (new StringBuilder()).append("file:///").append(((Folder)folders.get(i)).images.get(0)).toString();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Thumbnails are kept in both the memory and disk caches.
-        builder.cacheOnDisk = true;
-        builder.cacheInMemory = true;
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
         imageLoader.displayImage(uri, holder.image, builder.build());
         return view;
     }

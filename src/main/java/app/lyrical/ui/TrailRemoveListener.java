@@ -17,12 +17,12 @@ public class TrailRemoveListener implements View.OnClickListener
 
     public void onClick(View view1)
     {
-        // The index is read before removeView; trail children must mirror SelectedImages.images in
+        // The index is read before removeView; trail children must mirror SelectedImages.paths in
         // order.
-        SelectedImages.images.remove(activity.trailLayout.indexOfChild(view));
+        SelectedImages.paths.remove(activity.trailLayout.indexOfChild(view));
         // Rebinds the grid so its selection marks match the shortened list.
         activity.folderAdapter.notifyDataSetChanged();
-        activity.totalText.setText((new StringBuilder()).append("(").append(SelectedImages.images.size()).append(")").toString());
+        activity.totalText.setText((new StringBuilder()).append("(").append(SelectedImages.paths.size()).append(")").toString());
         activity.trailLayout.removeView(view);
     }
 }

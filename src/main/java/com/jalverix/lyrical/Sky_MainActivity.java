@@ -1,6 +1,6 @@
 package com.jalverix.lyrical;
 
-import a.b.i.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -10,19 +10,19 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.photo.video.ApplyEffectClickListener;
-import app.photo.video.CreateVideoClickListener;
-import app.photo.video.FfmpegExecuteHandler;
-import app.photo.video.FfmpegLoadHandler;
-import app.photo.video.NotSupportedDialogListener;
-import app.photo.video.OverlayClickListener;
-import app.photo.video.SelectPhotoClickListener;
-import app.photo.video.WatermarkClickListener;
+import app.lyrical.ui.ApplyEffectListener;
+import app.lyrical.ui.CreateVideoListener;
+import app.lyrical.ui.FfmpegResultListener;
+import app.lyrical.ui.FfmpegStartCallback;
+import app.lyrical.ui.ExitDialogListener;
+import app.lyrical.ui.OverlayListener;
+import app.lyrical.ui.SelectPhotoListener;
+import app.lyrical.ui.WatermarkListener;
 import app.photo.video.data.VideoProgressListener;
-import c.b.a.i;
-import c.d.a.a.a.a_2;
-import c.d.a.a.a.b_2;
-import c.d.a.a.d_2;
+import dmax.dialog.SpotsDialog;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import com.jalverix.lyrical.videores.MyApplication;
 
@@ -30,39 +30,39 @@ import com.jalverix.lyrical.videores.MyApplication;
  * Main screen: wires the five action buttons, runs ffmpeg commands and receives video callbacks
  * through VideoProgressListener once registered in onResume.
  */
-public class Sky_MainActivity extends m implements VideoProgressListener {
+public class Sky_MainActivity extends AppCompatActivity implements VideoProgressListener {
     public MyApplication app;
-    public d_2 ffmpeg;
+    public FFmpeg ffmpeg;
     public Button selectPhotoButton;
     public Button applyEffectButton;
     public Button createVideoButton;
 
     public Button overlayButton;
     public Button watermarkButton;
-    public i progressDialog;
+    public SpotsDialog progressDialog;
     public EditText inputEdit;
 
     public final void showNotSupportedDialog() {
-        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new NotSupportedDialogListener(this)).create().show();
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new ExitDialogListener(this)).create().show();
     }
 
     /**
      * The static helpers take the activity as an argument and expose its dialog, command runner,
      * application and not-supported dialog.
      */
-    public static i getProgressDialog(Sky_MainActivity activity) {
+    public static SpotsDialog getProcessingDialog(Sky_MainActivity activity) {
         return activity.progressDialog;
     }
 
-    public static void executeCommand(Sky_MainActivity activity, String[] cmd) {
+    public static void runFfmpegCommand(Sky_MainActivity activity, String[] cmd) {
         activity.runCommand(cmd);
     }
 
-    public static MyApplication getApp(Sky_MainActivity activity) {
+    public static MyApplication getAppInstance(Sky_MainActivity activity) {
         return activity.app;
     }
 
-    public static void showNotSupported(Sky_MainActivity activity) {
+    public static void notifyUnsupported(Sky_MainActivity activity) {
         activity.showNotSupportedDialog();
     }
 
@@ -71,19 +71,16 @@ public class Sky_MainActivity extends m implements VideoProgressListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sky_activity_main);
 
-        // If loading throws b_2, only the not-supported dialog is shown; the rest of onCreate
+        // If loading throws FFmpegNotSupportedException, only the not-supported dialog is shown; the rest of onCreate
         // still runs and binds every button.
-        this.ffmpeg = d_2.a(this);
+        this.ffmpeg = FFmpeg.getInstance(this);
         try {
-            this.ffmpeg.a(new FfmpegLoadHandler(this));
-        } catch (b_2 e) {
+            this.ffmpeg.loadBinary(new FfmpegStartCallback(this));
+        } catch (FFmpegNotSupportedException e) {
             showNotSupportedDialog();
         }
 
         this.app = MyApplication.instance;
-        // Clears the shared image list each time this screen is created, so any earlier selection
-        // is dropped.
-        this.app.imageItems.clear();
         this.selectPhotoButton = (Button) findViewById(R.id.selectPhotoBtn);
 
         this.applyEffectButton = (Button) findViewById(R.id.applyeffectBtn);
@@ -95,22 +92,22 @@ public class Sky_MainActivity extends m implements VideoProgressListener {
         this.inputEdit = (EditText) findViewById(R.id.inputEdt);
         // The progress dialog is built before the listeners are attached, so it already exists
         // when any of them reads it through getProgressDialog.
-        this.progressDialog = new i(this, "Processing", 1);
+        this.progressDialog = new SpotsDialog(this, "Processing", 1);
 
 
-        this.selectPhotoButton.setOnClickListener(new SelectPhotoClickListener(this));
-        this.applyEffectButton.setOnClickListener(new ApplyEffectClickListener(this));
-        this.createVideoButton.setOnClickListener(new CreateVideoClickListener(this));
-        this.overlayButton.setOnClickListener(new OverlayClickListener(this));
-        this.watermarkButton.setOnClickListener(new WatermarkClickListener(this));
+        this.selectPhotoButton.setOnClickListener(new SelectPhotoListener(this));
+        this.applyEffectButton.setOnClickListener(new ApplyEffectListener(this));
+        this.createVideoButton.setOnClickListener(new CreateVideoListener(this));
+        this.overlayButton.setOnClickListener(new OverlayListener(this));
+        this.watermarkButton.setOnClickListener(new WatermarkListener(this));
 
     }
 
     public final void runCommand(String[] cmd) {
         try {
-            // If a_2 is thrown the command is silently not run and no callback follows.
-            this.ffmpeg.a(cmd, new FfmpegExecuteHandler(this));
-        } catch (a_2 e) {
+            // If FFmpegCommandAlreadyRunningException is thrown the command is silently not run and no callback follows.
+            this.ffmpeg.execute(cmd, new FfmpegResultListener(this));
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 

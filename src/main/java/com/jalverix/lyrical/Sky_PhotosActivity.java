@@ -1,6 +1,6 @@
 package com.jalverix.lyrical;
 
-import a.b.i.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.photo.video.FolderAdapter;
-import app.photo.video.SelectedImages;
-import app.photo.video.TrailRemoveListener;
+import app.lyrical.ui.FolderAdapter;
+import app.lyrical.ui.SelectedImages;
+import app.lyrical.ui.TrailRemoveListener;
 import app.photo.video.data.MediaItem;
-import c.f.a.b.d_2;
-import c.f.a.b.e_2;
-import c.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 import com.jalverix.lyrical.videores.MyApplication;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class Sky_PhotosActivity extends m {
+public class Sky_PhotosActivity extends AppCompatActivity {
     public int folderPosition;
     public MyApplication appInstance;
 
@@ -44,7 +44,7 @@ public class Sky_PhotosActivity extends m {
     public GridView folderGrid;
     public FolderAdapter folderAdapter;
     public Typeface lightFont;
-    public e_2 imageLoader;
+    public ImageLoader imageLoader;
 
     public LinearLayout trailLayout;
 
@@ -62,6 +62,7 @@ public class Sky_PhotosActivity extends m {
         @Override
         public void onClick(View v) {
             if (SelectedImages.paths.size() >= 2) {
+                getAppInstance(Sky_PhotosActivity.this).imageItems.clear();
                 File file;
                 int i;
                 for (i = 0; i < SelectedImages.paths.size(); i++) {
@@ -90,7 +91,7 @@ public class Sky_PhotosActivity extends m {
                 }
                 // 8 is View.GONE.
                 saveButton.setVisibility(8);
-                startActivity(new Intent(Sky_PhotosActivity.this, Sky_VideoMakerActivity.class));
+                startActivity(new Intent(Sky_PhotosActivity.this, Sky_MainActivity.class));
             }
         }
     }
@@ -154,14 +155,14 @@ public class Sky_PhotosActivity extends m {
 
         this.appInstance = MyApplication.instance;
 
-        this.imageLoader = e_2.a();
-        g_2.a_2 configBuilder = new g_2.a_2(this);
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.a(true);
-        configBuilder.a(optionsBuilder.a());
-        this.imageLoader.a(configBuilder.a());
+        this.imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        this.imageLoader.init(configBuilder.build());
 
         this.backButton = (ImageView) findViewById(R.id.back);
 
@@ -206,7 +207,7 @@ public class Sky_PhotosActivity extends m {
         View imageLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.sky_add_trail_hv_sky, null, false);
         Sky_RoundedImageView rimg = (Sky_RoundedImageView) imageLayout.findViewById(R.id.imgtrail);
         ImageView imgremove = (ImageView) imageLayout.findViewById(R.id.closetrail);
-        e_2.a().a("file:///" + path, rimg, new d_2.a_2().a());
+        ImageLoader.getInstance().displayImage("file:///" + path, rimg, new DisplayImageOptions.Builder().build());
         // Sizes are scaled from a 1080 px wide design; on a 1440 px screen the radius is
         // 1440*25/1080 = 33.
         rimg.setCornerRadius((float) ((getResources().getDisplayMetrics().widthPixels * 25) / 1080));

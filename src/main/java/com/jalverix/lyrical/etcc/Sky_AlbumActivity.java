@@ -1,6 +1,6 @@
 package com.jalverix.lyrical.etcc;
 
-import a.b.i.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import app.lyrical.core.SelectedImages;
+import app.lyrical.ui.SelectedImages;
 import app.lyrical.core.callbacks.AlbumShareClickListener;
 import app.callbacks.AlbumToMainClickListener;
 import app.videolist.CreationAdapter;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Album screen listing saved .mp4 files from the app's storage folder in a two-column grid,
  * newest-listed last file first.
  */
-public class Sky_AlbumActivity extends m implements CreationAdapter.CreationCallback {
+public class Sky_AlbumActivity extends AppCompatActivity implements CreationAdapter.CallbackCreationXml {
 
     public ImageView shareButton;
     public ImageView videoButton;
@@ -44,7 +44,7 @@ public class Sky_AlbumActivity extends m implements CreationAdapter.CreationCall
         videoButton.setOnClickListener(new AlbumToMainClickListener(this));
 
         // Clear previous selections
-        SelectedImages.items.clear();
+        SelectedImages.paths.clear();
         // Cleared before loading so a recreated activity does not append duplicates to the list
         // handed to the adapter.
         videoPaths.clear();

@@ -1,7 +1,7 @@
 package com.jalverix.lyrical.etcc;
 
-import a.b.i.a.C;
-import a.b.i.a.m;
+import com.android.volley.toolbox.Volley;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,14 +35,15 @@ import app.callbacks.PathUpdateListener;
 import app.callbacks.ResetFlagRunnable;
 import app.callbacks.ValueUpdateListener;
 import app.callbacks.VideoLoadListener;
-import app.lyrical.core.callbacks.items.CategoryItem;
-import app.lyrical.core.callbacks.items.VideoItem;
+import app.model.CategoryItem;
+import app.model.VideoItem;
 import app.videolist.CategoryAdapter;
 import app.videolist.VideoAdapter;
-import c.b.a.i;
-import c.e.b.b.a.d_2;
-import c.e.c.c.e_2;
-import c.e.c.c_2;
+import dmax.dialog.SpotsDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.FirebaseApp;
+import com.android.volley.toolbox.StringRequest;
 
 import com.facebook.ads.InterstitialAd;
 import com.jalverix.lyrical.R;
@@ -53,7 +56,7 @@ import java.util.Random;
  * Home screen: loads remote settings, categories and videos, hosts the navigation drawer and shows
  * interstitial ads.
  */
-public class Sky_Main2Activity extends m
+public class Sky_Main2Activity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
@@ -63,7 +66,7 @@ public class Sky_Main2Activity extends m
     public ImageView shareImageView;
     public RecyclerView videoRecycler;
     public RecyclerView categoryRecycler;
-    public i progressDialog;
+    public SpotsDialog progressDialog;
     public ImageView albumImageView;
 
     public ArrayList<VideoItem> videos;
@@ -72,7 +75,7 @@ public class Sky_Main2Activity extends m
     public VideoAdapter videoAdapter;
     public CategoryAdapter categoryAdapter;
 
-    public c.e.b.b.a.i interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean backPressedOnce = false;
 
     public static String folderName;
@@ -87,10 +90,10 @@ public class Sky_Main2Activity extends m
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sky_activity_main2);
 
-        c_2.a(this);
+        FirebaseApp.initializeApp(this);
 
         // Initialize and show progress dialog
-        progressDialog = new i(this, "Processing", 1);
+        progressDialog = new SpotsDialog(this, "Processing", 1);
         progressDialog.show();
 
         NetworkInfo isConn = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -101,15 +104,15 @@ public class Sky_Main2Activity extends m
         if (isConnected) {
             // These listeners fill folderName and baseUrl asynchronously, so requests built from
             // baseUrl must wait until they have arrived.
-            e_2.b().a("folder_name").a(new PathUpdateListener(this));
-            e_2.b().a("base_url").a(new ValueUpdateListener(this));
+            FirebaseDatabase.getInstance().getReference("folder_name").addValueEventListener(new PathUpdateListener(this));
+            FirebaseDatabase.getInstance().getReference("base_url").addValueEventListener(new ValueUpdateListener(this));
         } else {
             Toast.makeText(Sky_Main2Activity.this, "No internet...", Toast.LENGTH_LONG).show();
         }
 
         // Requests storage permission unconditionally; the same request is repeated below when not
         // yet granted, so the user can see it twice.
-        a.b.h.a.b_2.a(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
 
@@ -128,7 +131,7 @@ public class Sky_Main2Activity extends m
 
         // Create hidden temp folder if permission is granted
         if (!hasStoragePermission()) {
-            a.b.h.a.b_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"},
@@ -165,13 +168,13 @@ public class Sky_Main2Activity extends m
     }
 
     public void loadInterstitialAd() {
-        interstitialAd = new c.e.b.b.a.i(this);
-        interstitialAd.a(getResources().getString(R.string.full));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.full));
 
-        d_2 adRequest = new d_2.a_2().a();
-        interstitialAd.a_5.a(adRequest.a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new AdDismissCallback(this));
+        interstitialAd.setAdListener(new AdDismissCallback(this));
     }
 
     /**
@@ -203,11 +206,11 @@ public class Sky_Main2Activity extends m
         return activity.videoAdapter;
     }
 
-    public static c.e.b.b.a.i getInterstitialAd(Sky_Main2Activity activity) {
+    public static com.google.android.gms.ads.InterstitialAd getInterstitialAd(Sky_Main2Activity activity) {
         return activity.interstitialAd;
     }
 
-    public static i getProgressDialog(Sky_Main2Activity activity) {
+    public static SpotsDialog getProgressDialog(Sky_Main2Activity activity) {
         return activity.progressDialog;
     }
 
@@ -215,14 +218,14 @@ public class Sky_Main2Activity extends m
         progressDialog.show();
 
         // Method 0 is a GET; if baseUrl has not arrived yet the URL starts with "null".
-        c.a.b.a.j stringRequest = new c.a.b.a.j(0,
+        StringRequest stringRequest = new StringRequest(0,
                 baseUrl + "video_api.php?category_id=" + categoryId,
                 new VideoLoadListener(this, layoutType),
                 new DismissErrorListener(this));
 
         // Errors close the progress dialog through DismissErrorListener, so it does not stay shown
         // on failure.
-        C.h(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -266,14 +269,14 @@ public class Sky_Main2Activity extends m
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START, closing the drawer from its leading edge.
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     public boolean hasStoragePermission() {
-        int readPermission = a.b.h.b.a_2.a(getApplicationContext(),
+        int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 "android.permission.READ_EXTERNAL_STORAGE");
-        int writePermission = a.b.h.b.a_2.a(getApplicationContext(),
+        int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         // 0 is PackageManager.PERMISSION_GRANTED; both permissions must be granted.
         return readPermission == 0 && writePermission == 0;
@@ -288,14 +291,14 @@ public class Sky_Main2Activity extends m
 
     public final void fetchCategories() {
         String categoryUrl = baseUrl + "category_api.php";
-        c.a.b.a.j stringRequest = new c.a.b.a.j(0,
+        StringRequest stringRequest = new StringRequest(0,
                 categoryUrl,
                 new CategoryLoadListener(this),
                 new NoOpErrorListener(this));
 
         // Category failures go to a no-op listener, so the progress dialog is not closed on that
         // path.
-        C.h(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jalverix.lyrical.etcc;
 
-import a.b.i.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.jalverix.lyrical.R;
 /**
  * Help screen with a back image that performs normal back navigation.
  */
-public class Sky_how_to_use_activity extends m {
+public class Sky_how_to_use_activity extends AppCompatActivity {
 
     public ImageView back1;
 
@@ -20,7 +20,7 @@ public class Sky_how_to_use_activity extends m {
      * Lets HowToUseClickListener trigger back handling, since super.onBackPressed cannot be called
      * from outside.
      */
-    public static void goBack(Sky_how_to_use_activity activity) {
+    public static void invokeBackPressed(Sky_how_to_use_activity activity) {
         activity.callSuperBackPressed();
     }
 

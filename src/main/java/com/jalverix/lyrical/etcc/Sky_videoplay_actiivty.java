@@ -1,11 +1,12 @@
 package com.jalverix.lyrical.etcc;
 
-import a.b.i.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -19,16 +20,20 @@ import android.widget.TextView;
 import app.callbacks.DownloadCompleteReceiver;
 import app.callbacks.PlayVideoClickListener;
 
-import c.e.b.a.F;
-import c.e.b.a.d.c_2;
-import c.e.b.a.e_2;
-import c.e.b.a.g.f;
-import c.e.b.a.g_2;
-import c.e.b.a.k.d_2;
-import c.e.b.a.k.g;
-import c.e.b.a.k.k;
-import c.e.b.a.k.v;
-import c.e.b.a.l.u;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -43,22 +48,22 @@ import java.net.URISyntaxException;
 /**
  * Plays a remote video and downloads it with its overlay image and watermark into the app folder.
  */
-public class Sky_videoplay_actiivty extends m {
+public class Sky_videoplay_actiivty extends AppCompatActivity {
 
     public boolean downloadStarted = false;
     public PlayerView playerView;
     public ImageView createButton;
     public BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
     public int currentWindow;
-    public c.e.b.a.i.d_2 trackSelector;
-    public F player;
+    public DefaultTrackSelector trackSelector;
+    public SimpleExoPlayer player;
     public boolean autoPlay;
-    public d_2 bandwidthMeter;
+    public BandwidthMeter bandwidthMeter;
     public int position;
     public String watermarkUrl;
     public String overlayImageUrl;
     public long positionMs;
-    public g.a_2 mediaSourceFactory;
+    public DataSource.Factory mediaSourceFactory;
     public boolean playWhenReady;
     public URI videoUri = null;
     public String likeCount;
@@ -143,6 +148,7 @@ public class Sky_videoplay_actiivty extends m {
 
         createButton = (ImageView) findViewById(R.id.createImg);
         createButton.setOnClickListener(new PlayVideoClickListener(this));
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         // Restores the position saved in onSaveInstanceState, using the same keys as there.
         if (savedInstanceState == null) {
@@ -156,10 +162,10 @@ public class Sky_videoplay_actiivty extends m {
         }
 
         autoPlay = true;
-        bandwidthMeter = new k();
+        bandwidthMeter = new DefaultBandwidthMeter();
         mediaSourceFactory =
-                new c.e.b.a.k.m(
-                        this, u.a(this, "mediaPlayerSample"), (v) bandwidthMeter);
+                new DefaultDataSourceFactory(
+                        this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         ImageView playPauseButton = (ImageView) findViewById(R.id.exo_controller);
 
@@ -173,51 +179,51 @@ public class Sky_videoplay_actiivty extends m {
         playerView.requestFocus();
 
         // Create track selection
-        c.e.b.a.i.a_2.a_3 adaptiveTrackSelection =
-                new c.e.b.a.i.a_2.a_3(bandwidthMeter);
-        trackSelector = new c.e.b.a.i.d_2(adaptiveTrackSelection);
+        AdaptiveTrackSelection.Factory adaptiveTrackSelection =
+                new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(adaptiveTrackSelection);
 
         // Create render factory
-        g_2 renderFactory = new g_2(this);
+        DefaultRenderersFactory renderFactory = new DefaultRenderersFactory(this);
 
         // Create player
-        player = new F(renderFactory,
-                trackSelector, new e_2());
+        player = new SimpleExoPlayer.Builder(this, renderFactory)
+                .setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
 
         playerView.setPlayer(player);
         // Play state comes from autoPlay, which releasePlayer saves, not from playWhenReady.
-        player.b.b(autoPlay);
+        player.setPlayWhenReady(autoPlay);
 
         // Prepare media source
-        f mediaSource =
-                new f(Uri.parse(String.valueOf(videoUri)),
-                        mediaSourceFactory, new c_2(), -1, null, null,
-                        null, 1048576);
+        MediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(
+                        mediaSourceFactory, new DefaultExtractorsFactory())
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(String.valueOf(videoUri)));
 
         // currentWindow is never set to -1 here, so the saved position is always applied.
         boolean hasPosition = currentWindow != -1;
         if (hasPosition) {
-            player.b.a(currentWindow, positionMs);
+            player.seekTo(currentWindow, positionMs);
         }
 
-        player.b.a(mediaSource, !hasPosition, false);
+        player.prepare(mediaSource, !hasPosition, false);
     }
 
     // Release player resources
     public final void releasePlayer() {
         if (player != null) {
             // Remember the play state
-            autoPlay = player.b.z();
+            autoPlay = player.getPlayWhenReady();
 
             // Release player and track selector
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
 
         }
     }
 
-    public static long requestVideoDownload(Sky_videoplay_actiivty activity, Uri uri) {
+    public static long downloadVideo(Sky_videoplay_actiivty activity, Uri uri) {
         return activity.downloadVideo(uri);
     }
 
@@ -225,11 +231,11 @@ public class Sky_videoplay_actiivty extends m {
         activity.releasePlayer();
     }
 
-    public static long requestImageDownload(Sky_videoplay_actiivty activity, Uri uri) {
+    public static long downloadImage(Sky_videoplay_actiivty activity, Uri uri) {
         return activity.downloadImage(uri);
     }
 
-    public static long requestWatermarkDownload(Sky_videoplay_actiivty activity, Uri uri) {
+    public static long downloadWatermark(Sky_videoplay_actiivty activity, Uri uri) {
         return activity.downloadWatermark(uri);
     }
 
@@ -333,8 +339,6 @@ public class Sky_videoplay_actiivty extends m {
     public void onDestroy() {
         try {
             if (downloadReceiver != null) {
-                // Unregistering a receiver that was never registered throws, which the empty catch
-                // absorbs.
                 unregisterReceiver(downloadReceiver);
             }
         } catch (Exception e) {
@@ -348,7 +352,7 @@ public class Sky_videoplay_actiivty extends m {
         super.onStart();
         // From API 24 the player lives from onStart to onStop, because split-screen windows can be
         // visible while paused.
-        if (u.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             initPlayer();
         }
     }
@@ -358,7 +362,7 @@ public class Sky_videoplay_actiivty extends m {
         super.onResume();
         // Older APIs create the player in onResume; newer ones only when onStart did not leave
         // one.
-        if (u.a_5 <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initPlayer();
         }
     }
@@ -366,7 +370,7 @@ public class Sky_videoplay_actiivty extends m {
     @Override
     public void onPause() {
         super.onPause();
-        if (u.a_5 <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -374,7 +378,7 @@ public class Sky_videoplay_actiivty extends m {
     @Override
     public void onStop() {
         super.onStop();
-        if (u.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }

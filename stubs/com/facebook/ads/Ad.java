@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's Ad: marks an ad object.
+package com.facebook.ads;
+
+public interface Ad {
+}
