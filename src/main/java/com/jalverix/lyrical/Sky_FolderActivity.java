@@ -57,6 +57,7 @@ public class Sky_FolderActivity extends AppCompatActivity {
         this.trailLayout = (LinearLayout) findViewById(R.id.addlay);
         this.totalText = (TextView) findViewById(R.id.listtotal);
         findViewById(R.id.clicka_lay).setVisibility(View.GONE);
+        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         loadFolders();
         this.folderGrid = (GridView) findViewById(R.id.gv_folder);
         this.folderGrid.setAdapter(new PhotosFolderAdapter(this, folders));
@@ -91,6 +92,7 @@ public class Sky_FolderActivity extends AppCompatActivity {
         View imageLayout = LayoutInflater.from(this).inflate(R.layout.sky_add_trail_hv_sky, trailLayout, false);
         Sky_RoundedImageView rimg = (Sky_RoundedImageView) imageLayout.findViewById(R.id.imgtrail);
         ImageLoader.getInstance().displayImage("file:///" + path, rimg);
+        rimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rimg.setCornerRadius((float) ((getResources().getDisplayMetrics().widthPixels * 25) / 1080));
         imageLayout.findViewById(R.id.closetrail).setOnClickListener(new FolderRemoveListener(this, imageLayout));
         this.trailLayout.addView(imageLayout);
@@ -104,6 +106,6 @@ public class Sky_FolderActivity extends AppCompatActivity {
         for (String path : SelectedImages.paths) {
             addTrailImage(path);
         }
-        this.totalText.setText("(" + SelectedImages.paths.size() + ")");
+        this.totalText.setText("" + SelectedImages.paths.size());
     }
 }
