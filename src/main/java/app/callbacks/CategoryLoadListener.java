@@ -37,8 +37,8 @@ public class CategoryLoadListener implements Response.Listener {
             }
             activity.categoryAdapter = new CategoryAdapter(activity.categories, activity);
             activity.categoryRecycler.setAdapter(activity.categoryAdapter);
-            // Throws IndexOutOfBoundsException when "result" is empty; the first category is
-            // loaded by default.
+            // The first category, when there is one, is loaded by default.
+            if (activity.categories.isEmpty()) return;
             String defaultCategoryId = activity.categories.get(0).getId();
             activity.loadVideos(defaultCategoryId, 0);
         } catch (JSONException e) {

@@ -31,9 +31,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             videoActivity.getApplicationContext();
             new StringBuilder("Download Successful !").append(parentDir);
             videoActivity.loadingDialog.dismiss();
-            // The folder screen is started from the receiver's context once the loading dialog is
+            // The folder screen is started from the player screen once the loading dialog is
             // closed.
-            context.startActivity(new Intent(context, Sky_FolderActivity.class));
+            videoActivity.startActivity(new Intent(videoActivity, Sky_FolderActivity.class));
         }
     }
 }

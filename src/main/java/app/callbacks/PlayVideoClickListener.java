@@ -32,6 +32,7 @@ public class PlayVideoClickListener implements View.OnClickListener {
         // Same video and category as the previous request: open the folder
         if (activity.position == Sky_videoplay_actiivty.windowIndex && 
             Sky_videoplay_actiivty.overlayTag.equals(CategoryAdapter.selectedName)) {
+            activity.loadingDialog.dismiss();
             activity.startActivity(new Intent(activity, Sky_FolderActivity.class));
         } else {
             // The download directory is prepared first, before any of the three downloads is

@@ -30,7 +30,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         Intent intent1 = new Intent(context, Sky_FolderActivity.class);
         intent1.putExtra("overlay_file", adapter.overlayUrl);
         intent1.putExtra("watermarkfile", adapter.watermarkUrl);
-        context.startActivity(intent1);
+        adapter.context.startActivity(intent1);
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is swallowed here.
         try {

@@ -153,7 +153,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     // Method to start downloading video
     public final long startDownload(Uri uri) {
 
-        // Must match the directory given to setDestinationInExternalPublicDir below, with
+        // Must match the directory given to setDestinationUri below, with
         // folderName supplying its own leading separator.
         String folderPath = Environment.getExternalStorageDirectory() + Sky_Main2Activity.folderName + "/";
         File dir = new File(String.valueOf(folderPath));
@@ -171,7 +171,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 .setDescription(fileName)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The fixed title means every download writes to the same overlay.mp4 name.
-        request.setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", title + ".mp4");
+        request.setDestinationUri(Uri.fromFile(new File(folderPath, title + ".mp4")));
 
         // Enqueue the download request
         long downloadId = downloadManager.enqueue(request);

@@ -271,7 +271,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
                 .setAllowedOverRoaming(false).setTitle(overlayTitle)
                 .setDescription(overlayTitle)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", overlayTitle + ".mp4");
+                .setDestinationUri(Uri.fromFile(new File(dirPath, overlayTitle + ".mp4")));
 
         long videoDownloadId = videoDownloadManager.enqueue(request);
 
@@ -301,7 +301,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
                 .setAllowedOverRoaming(false).setTitle(imageTitle)
                 .setDescription(imageTitle)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", imageTitle + ".png");
+                .setDestinationUri(Uri.fromFile(new File(dirPath, imageTitle + ".png")));
 
         long imageDownloadId = imageDownloadManager.enqueue(request);
 
@@ -326,7 +326,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
                 .setAllowedOverRoaming(false).setTitle(watermarkTitle)
                 .setDescription(watermarkTitle)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Sky_Main2Activity.folderName + "/", watermarkTitle + ".png");
+                .setDestinationUri(Uri.fromFile(new File(dirPath, watermarkTitle + ".png")));
 
         long watermarkDownloadId = watermarkDownloadManager.enqueue(request);
 
