@@ -118,6 +118,8 @@ public class PlayerDownloadTest {
         assertEquals("1500", text(p, R.id.full_video_view));
         assertEquals("2500000", text(p, R.id.full_video_share));
         assertTrue(((ViewGroup) p.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+        idle();
+        assertTrue(p.playerView.getHeight() > 0);
         c.pause().stop();
         assertNull(p.player);
         c.start().resume();

@@ -1,10 +1,10 @@
-// Stand-in for Facebook Audience Network's AdView: an empty View; no ad is ever served.
+// Stand-in for Facebook Audience Network's AdView: an empty view group, taking no room; no ad is ever served.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
