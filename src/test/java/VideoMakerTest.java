@@ -41,8 +41,8 @@ public class VideoMakerTest {
     }
 
     static class Rec implements VideoProgressListener {
-        Sky_MainActivity a; volatile float p, e; volatile String v;
-        public void onProgress(float f) { p = f; }
+        Sky_MainActivity a; volatile float e; volatile String v;
+        public void onProgress(float f) { }
         public void onVideoCreated(String s) { v = s; a.onVideoCreated(s); }
         public void onExportProgress(float f) { e = f; }
     }
@@ -131,7 +131,6 @@ public class VideoMakerTest {
         ff("color=blue:s=16x16", "-frames:v", "1", MediaPaths.overlayImage.getPath());
         a.app.imageItems.clear();
         MediaItem m = item(a, MediaPaths.mainImage.getPath());
-        Rec r = rec(a);
         a.applyEffectButton.performClick();
         assertTrue(a.progressDialog.isShowing());
         until(() -> o.length() > 0);
@@ -142,7 +141,7 @@ public class VideoMakerTest {
         assertEquals(ImageService.class.getName(), i.getComponent().getClassName());
         assertEquals("default", i.getStringExtra("selected_theme"));
         Robolectric.buildService(ImageService.class, i).create().startCommand(0, 1);
-        until(() -> r.p == 100);
+        until(() -> !a.progressDialog.isShowing());
         assertEquals("default", new File(m.path).getParentFile().getName());
         b = BitmapFactory.decodeFile(m.path);
         assertEquals(720, b.getWidth());

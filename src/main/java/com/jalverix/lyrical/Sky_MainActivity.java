@@ -113,6 +113,7 @@ public class Sky_MainActivity extends AppCompatActivity implements VideoProgress
 
     @Override
     public void onProgress(float progress) {
+        if (progress >= 100) runOnUiThread(() -> progressDialog.dismiss());
     }
 
     // Overlays the stored clip on the given video, keying out its black background
