@@ -3,10 +3,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalverix.lyrical.R;
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
 import java.io.FileOutputStream;
@@ -19,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts the app as its host would: the content server from stubs/, then the launcher activity;
- * prints the home screen's texts once its categories and videos are in, and saves a screenshot.
+ * prints the home screen's texts once its categories, videos and their thumbnails are in, and saves a screenshot.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,7 @@ public class StartApp {
         ContentServer server = ContentServer.start(8089);
         try {
             Sky_Main2Activity activity = Robolectric.setupActivity(Sky_Main2Activity.class);
-            for (int i = 0; i < 300 && (activity.videos == null || activity.progressDialog.isShowing()); i++) {
+            for (int i = 0; i < 300 && (activity.videos == null || activity.progressDialog.isShowing() || !thumbnailsSet(activity.videoRecycler)); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -46,6 +49,15 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    static boolean thumbnailsSet(RecyclerView cards) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (((ImageView) cards.getChildAt(i).findViewById(R.id.video_image)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return cards.getChildCount() > 0;
     }
 
     static void printTexts(View view) {
