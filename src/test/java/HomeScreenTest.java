@@ -115,6 +115,7 @@ public class HomeScreenTest {
     public void noNetworkShowsToastAndRequestsNothing() {
         Sky_Main2Activity a = start(true, false);
         assertEquals("No internet...", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.progressDialog.isShowing());
         assertFalse(until(() -> a.baseUrl != null || Sky_Main2Activity.folderName != null || a.categories != null));
     }
 
@@ -234,10 +235,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void emptyOrMalformedCategoriesLeaveStripEmpty() {
+    public void emptyMalformedOrFailedCategoriesLeaveStripEmptyAndCloseDialog() {
         Sky_Main2Activity a = start(false, false);
-        for (String r : new String[]{"{\"result\":[]}", "oops", "{\"result\":[{\"category_id\":\"1\"}]}"}) {
-            new CategoryLoadListener(a).onResponse(r);
+        a.baseUrl = "http://localhost:1/";
+        for (String r : new String[]{"{\"result\":[]}", "oops", "{\"result\":[{\"category_id\":\"1\"}]}", null}) {
+            a.progressDialog.show();
+            if (r == null) a.fetchCategories();
+            else new CategoryLoadListener(a).onResponse(r);
+            assertTrue(until(() -> !a.progressDialog.isShowing()));
             assertEquals(0, a.categories.size());
         }
         assertNull(a.videos);

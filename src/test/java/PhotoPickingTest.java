@@ -144,6 +144,7 @@ public class PhotoPickingTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("0 1", a.saveButton.getVisibility() + " " + app.imageItems.size());
         a.folderGrid.performItemClick(null, 1, 1);
+        SelectedImages.paths.add("/gone.png");
         a.saveButton.performClick();
         assertEquals(2, app.imageItems.size());
         for (int i = 0; i < 2; i++) {

@@ -78,9 +78,14 @@ public class PlayerDownloadTest {
         assertEquals(Sky_FolderActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    void complete() {
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    void send(long id) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
+    }
+
+    void complete(long id, int status) {
+        shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id)).setStatus(status);
+        send(id);
     }
 
     VideoAdapter.VideoViewHolder card(int pos) {
@@ -115,21 +120,24 @@ public class PlayerDownloadTest {
         assertEquals(Uri.parse(M + "my%20clip.mp4"), first.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(first.getPlayWhenReady());
         assertEquals("forever yours", text(p, R.id.full_video_name));
-        assertEquals("1500", text(p, R.id.full_video_view));
+        assertEquals("999", text(p, R.id.full_video_view));
+        assertEquals("1500", text(p, R.id.full_video_like));
         assertEquals("2500000", text(p, R.id.full_video_share));
         assertTrue(((ViewGroup) p.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
         idle();
         assertTrue(p.playerView.getHeight() > 0);
+        first.seekTo(4321);
         c.pause().stop();
         assertNull(p.player);
         c.start().resume();
         assertNotSame(first, p.player);
         assertSame(p.player, p.playerView.getPlayer());
+        assertEquals(4321L, p.player.getCurrentPosition());
 
         Bundle saved = new Bundle();
         c.saveInstanceState(saved);
         assertEquals(0, saved.getInt("window"));
-        assertEquals(0L, saved.getLong("position"));
+        assertEquals(4321L, saved.getLong("position"));
         assertTrue(saved.getBoolean("play_when_ready"));
         saved.putLong("position", 1234L);
         saved.putBoolean("play_when_ready", false);
@@ -153,14 +161,19 @@ public class PlayerDownloadTest {
         assertQueued(0, M + "clip2.mp4", "overlay.mp4");
         assertQueued(1, M + "my%20pic.png", "gg.png");
         assertQueued(2, M + "watermark.png", "watermark.png");
-        assertFolderOpened();
-
-        p.loadingDialog.show();
-        complete();
+        send(7);
+        complete(0, DownloadManager.STATUS_SUCCESSFUL);
+        complete(1, DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(p.loadingDialog.isShowing());
+        assertNull(next());
+        complete(2, DownloadManager.STATUS_SUCCESSFUL);
         assertFalse(p.loadingDialog.isShowing());
         assertFolderOpened();
+        send(0);
+        assertNull(next());
 
         p.createButton.performClick();
+        assertFalse(p.loadingDialog.isShowing());
         assertFolderOpened();
         assertEquals(3, requests());
     }
@@ -168,6 +181,12 @@ public class PlayerDownloadTest {
     @Test
     public void cardCreateButtonQueuesTemplateAndOpensFolderWhenDone() throws Exception {
         VideoAdapter a = home.videoAdapter;
+        String clip = home.videos.get(1).overlay;
+        home.videos.get(1).overlay = M + "a|b.mp4";
+        card(1).downloadButton.performClick();
+        assertFalse(a.loadingDialog.isShowing());
+        assertEquals(0, requests());
+        home.videos.get(1).overlay = clip;
         new File(a.downloadDirectory, "old").mkdirs();
         card(1).downloadButton.performClick();
         assertFalse(a.downloadDirectory.exists());
@@ -176,36 +195,47 @@ public class PlayerDownloadTest {
         assertQueued(0, M + "clip1.mp4", "overlay.mp4");
         assertNull(next());
 
-        complete();
+        send(5);
+        assertTrue(a.loadingDialog.isShowing());
+        complete(0, DownloadManager.STATUS_FAILED);
+        assertFalse(a.loadingDialog.isShowing());
+        assertNull(next());
+        card(1).downloadButton.performClick();
+        complete(1, DownloadManager.STATUS_SUCCESSFUL);
         Intent folder = next();
         assertEquals(Sky_FolderActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(M + "red.png", folder.getStringExtra("overlay_file"));
         assertEquals(M + "watermark.png", folder.getStringExtra("watermarkfile"));
         assertFalse(a.loadingDialog.isShowing());
-        complete();
+        send(1);
         assertNull(next());
 
         card(1).downloadButton.performClick();
         assertFolderOpened();
-        assertEquals(1, requests());
+        assertEquals(2, requests());
     }
 
     @Test
-    public void sameItemMeansSamePositionAndCategoryAndReceiverWaitsForDownload() {
+    public void sameItemMeansSamePositionAndCategoryAndFailedDownloadIsRetried() {
         Sky_videoplay_actiivty p = player(0).get();
         p.loadingDialog.show();
-        complete();
+        send(0);
         assertTrue(p.loadingDialog.isShowing());
         assertNull(next());
 
         p.createButton.performClick();
+        complete(1, DownloadManager.STATUS_FAILED);
+        complete(0, DownloadManager.STATUS_SUCCESSFUL);
+        assertFalse(p.loadingDialog.isShowing());
+        assertNull(next());
+        p.createButton.performClick();
         CategoryAdapter.selectedName = "sad";
         p.createButton.performClick();
-        assertEquals(6, requests());
+        assertEquals(9, requests());
         card(0).downloadButton.performClick();
         CategoryAdapter.selectedName = "love";
         card(0).downloadButton.performClick();
-        assertEquals(8, requests());
-        assertQueued(7, M + "clip2.mp4", "overlay.mp4");
+        assertEquals(11, requests());
+        assertQueued(10, M + "clip2.mp4", "overlay.mp4");
     }
 }

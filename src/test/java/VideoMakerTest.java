@@ -29,9 +29,10 @@ public class VideoMakerTest {
         static String path;
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            if (!u.getPath().equals("/1")) return null;
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
+            String k = u.getPath();
+            if (k.equals("/2")) return null;
+            MatrixCursor c = new MatrixCursor(new String[]{k.equals("/4") ? "title" : "_data"});
+            if (k.equals("/1")) c.addRow(new Object[]{path});
             return c;
         }
         public String getType(Uri u) { return null; }
@@ -215,9 +216,13 @@ public class VideoMakerTest {
         a.onActivityResult(101, 0, null);
         Robolectric.setupContentProvider(Prov.class, "v");
         Prov.path = null;
-        for (String u : new String[]{"content://v/1", "content://v/2"}) a.onActivityResult(101, -1, new Intent().setData(Uri.parse(u)));
+        for (String u : new String[]{"content://v/1", "content://v/2", "content://v/3", "content://v/4"}) a.onActivityResult(101, -1, new Intent().setData(Uri.parse(u)));
         assertFalse(a.progressDialog.isShowing());
         assertFalse(a.ffmpeg.isFFmpegCommandRunning());
+    }
+
+    @Test public void progressLineWithoutTime() {
+        new app.lyrical.ui.FfmpegResultListener(null).onProgress("frame=    0 fps=0.0 q=0.0 size=       0kB time=N/A bitrate=N/A speed=N/A");
     }
 
     @Test public void ffmpegFailures() throws Exception {

@@ -19,7 +19,7 @@ public class AlbumToMainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(albumActivity, Sky_Main2Activity.class);
+        Intent intent = new Intent(albumActivity, Sky_Main2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         albumActivity.startActivity(intent);
     }
 }

@@ -24,7 +24,8 @@ public class CategoryLoadListener implements Response.Listener {
         // The response is cast to String, so this listener only fits string requests; a different
         // payload type throws ClassCastException.
         String response = (String) o;
-        // The list is replaced before parsing, so a JSON error leaves it empty or partly filled.
+        // The list is replaced before parsing, so a JSON error leaves it empty or partly filled; the
+        // progress dialog is closed on every path that loads no videos.
         activity.categories = new ArrayList<>();
         try {
             JSONArray result = new JSONObject(response).getJSONArray("result");
@@ -38,10 +39,14 @@ public class CategoryLoadListener implements Response.Listener {
             activity.categoryAdapter = new CategoryAdapter(activity.categories, activity);
             activity.categoryRecycler.setAdapter(activity.categoryAdapter);
             // The first category, when there is one, is loaded by default.
-            if (activity.categories.isEmpty()) return;
+            if (activity.categories.isEmpty()) {
+                Sky_Main2Activity.getProgressDialog(activity).dismiss();
+                return;
+            }
             String defaultCategoryId = activity.categories.get(0).getId();
             activity.loadVideos(defaultCategoryId, 0);
         } catch (JSONException e) {
+            Sky_Main2Activity.getProgressDialog(activity).dismiss();
             e.printStackTrace();
         }
     }

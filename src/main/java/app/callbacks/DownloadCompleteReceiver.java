@@ -19,11 +19,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // -1 is the fallback when no download id is present; the id is not used.
+        // -1 is the fallback when no download id is present.
         long downloadId = intent.getLongExtra("extra_download_id", -1L);
-        // Only reacts after this activity started a download, though any completed download
-        // broadcast gets here.
-        if (videoActivity.downloadStarted) {
+        // Only the downloads this activity queued count; it acts once all have finished, or at
+        // the first that failed.
+        if (videoActivity.downloadStarted && videoActivity.pendingDownloads.remove(downloadId)) {
+            boolean succeeded = app.videolist.DownloadCompleteReceiver.succeeded(context, downloadId);
+            if (succeeded && !videoActivity.pendingDownloads.isEmpty()) return;
+            videoActivity.pendingDownloads.clear();
+            videoActivity.downloadStarted = false;
             // The path is the external storage root plus folderName plus "/overlay.mp4".
             String parentDir = Environment.getExternalStorageDirectory().getPath()
                     + Sky_Main2Activity.folderName + "/overlay" + ".mp4";
@@ -32,8 +36,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             new StringBuilder("Download Successful !").append(parentDir);
             videoActivity.loadingDialog.dismiss();
             // The folder screen is started from the player screen once the loading dialog is
-            // closed.
-            videoActivity.startActivity(new Intent(videoActivity, Sky_FolderActivity.class));
+            // closed; after a failure nothing opens and the next tap downloads again.
+            if (succeeded) videoActivity.startActivity(new Intent(videoActivity, Sky_FolderActivity.class));
+            else Sky_videoplay_actiivty.overlayTag = null;
         }
     }
 }

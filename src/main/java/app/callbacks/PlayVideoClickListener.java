@@ -42,11 +42,13 @@ public class PlayVideoClickListener implements View.OnClickListener {
             String downloadUrl = activity.watermarkUrl;
             URI overlayImageUri = null;
             try {
-                // Spaces become %20 because java.net.URI rejects raw spaces; on failure the URI
-                // stays null.
+                // Spaces become %20 because java.net.URI rejects raw spaces; on any other syntax
+                // error nothing is downloaded.
                 overlayImageUri = new URI(activity.titleTag.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                activity.loadingDialog.dismiss();
+                return;
             }
             
             String overlayUrl = activity.overlayName;
@@ -55,12 +57,14 @@ public class PlayVideoClickListener implements View.OnClickListener {
                 overlayVideoUri = new URI(overlayUrl.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                activity.loadingDialog.dismiss();
+                return;
             }
             
-            // A failed parse makes String.valueOf give "null", which is then passed on as the URI.
-            Sky_videoplay_actiivty.downloadVideo(activity, Uri.parse(String.valueOf(overlayVideoUri)));
-            Sky_videoplay_actiivty.downloadImage(activity, Uri.parse(String.valueOf(overlayImageUri)));
-            Sky_videoplay_actiivty.downloadWatermark(activity, Uri.parse(activity.watermarkUrl));
+            // A failed parse above queues nothing, so no "null" URI reaches the downloads.
+            activity.pendingDownloads.add(Sky_videoplay_actiivty.downloadVideo(activity, Uri.parse(String.valueOf(overlayVideoUri))));
+            activity.pendingDownloads.add(Sky_videoplay_actiivty.downloadImage(activity, Uri.parse(String.valueOf(overlayImageUri))));
+            activity.pendingDownloads.add(Sky_videoplay_actiivty.downloadWatermark(activity, Uri.parse(activity.watermarkUrl)));
             // The position and category are saved only after queuing, so the next tap on the same
             // item opens the folder instead.
             Sky_videoplay_actiivty.windowIndex = activity.position;

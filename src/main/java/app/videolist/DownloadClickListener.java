@@ -38,7 +38,7 @@ public class DownloadClickListener implements View.OnClickListener {
             URI overlayURI = null;
             try {
                 // Spaces are escaped because java.net.URI rejects raw spaces; on any other syntax
-                // error the URI stays null and "null" is stored.
+                // error the overlay URI stays null and "null" is stored.
                 overlayURI = new URI(overlayUrl.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -51,7 +51,10 @@ public class DownloadClickListener implements View.OnClickListener {
             try {
                 videoURI = new URI(videoUrl.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
+                // Nothing can be downloaded from an address that does not parse.
                 e.printStackTrace();
+                adapter.loadingDialog.dismiss();
+                return;
             }
             // The receiver is registered per download and unregisters itself once a completion
             // broadcast arrives.

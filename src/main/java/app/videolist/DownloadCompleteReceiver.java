@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -20,8 +21,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        // Fires on any completed download system-wide, since the id is not compared with the
-        // enqueued one.
+        // Every completed download system-wide is broadcast; only the one this adapter queued
+        // counts.
+        if (downloadId != adapter.downloadId) {
+            return;
+        }
         if (adapter.downloadStarted) {
             String videoPath = Environment.getExternalStorageDirectory().getPath() + Sky_Main2Activity.folderName + "/" + adapter.fileName + ".mp4";
             Uri videoUri = Uri.parse(videoPath);
@@ -30,7 +34,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         Intent intent1 = new Intent(context, Sky_FolderActivity.class);
         intent1.putExtra("overlay_file", adapter.overlayUrl);
         intent1.putExtra("watermarkfile", adapter.watermarkUrl);
-        adapter.context.startActivity(intent1);
+        // A failed download opens nothing, and the next tap on the same video downloads again.
+        if (succeeded(context, downloadId)) adapter.context.startActivity(intent1);
+        else VideoAdapter.lastCategory = null;
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is swallowed here.
         try {
@@ -40,5 +46,17 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // Ignore any exception
         }
+    }
+
+    /**
+     * Whether DownloadManager reports the download as successful.
+     */
+    public static boolean succeeded(Context context, long downloadId) {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        boolean successful = cursor.moveToFirst()
+                && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        cursor.close();
+        return successful;
     }
 }

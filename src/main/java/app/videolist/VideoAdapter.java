@@ -44,6 +44,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public File downloadDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Sky_Main2Activity.sharedBaseUrl);
     public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean downloadStarted = false;
+    public long downloadId;
     public Dialog loadingDialog;
     /**
      * Built during field initialisation, so the receiver always holds this adapter.
@@ -174,7 +175,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         request.setDestinationUri(Uri.fromFile(new File(folderPath, title + ".mp4")));
 
         // Enqueue the download request
-        long downloadId = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         // The flag is set once and never cleared in this class.
         downloadStarted = true;
         return downloadId;

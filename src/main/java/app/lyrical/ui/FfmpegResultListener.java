@@ -46,7 +46,8 @@ public class FfmpegResultListener extends ExecuteBinaryResponseHandler
             {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").setTimeZone(TimeZone.getTimeZone("UTC"));
                 s1.split(":");
-                Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                // At least one digit, so time=N/A gives no match and is skipped.
+                Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
                 String time = (new Scanner(s)).findWithinHorizon(pattern, 0);
                 if(time != null)
                 {

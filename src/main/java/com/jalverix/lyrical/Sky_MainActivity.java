@@ -140,12 +140,13 @@ public class Sky_MainActivity extends AppCompatActivity implements VideoProgress
     }
 
     public String getRealPathFromUri(Uri contentUri) {
-        // Returns null when the query yields no cursor; callers skip the command in that case.
+        // Returns null when the query yields no cursor, no _data column or no row; callers skip
+        // the command in that case.
         Cursor cursor = managedQuery(contentUri, new String[]{"_data"}, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex("_data");
+            if (column_index != -1 && cursor.moveToFirst())
+                return cursor.getString(column_index);
         }
         return null;
     }

@@ -74,12 +74,18 @@ public class Sky_PhotosActivity extends AppCompatActivity {
                     String fileName = "IMG_" + String.format("%03d", formatArgs) + ".jpg";
                     file = new File(getImagesDirectory(Sky_PhotosActivity.this), fileName);
                     file.getAbsolutePath();
+                    // A picture that can't be read leaves no file under its index, not an old one.
+                    if (bm == null) {
+                        file.delete();
+                        continue;
+                    }
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
                     } catch (IOException e) {
+                        file.delete();
                     }
                 }
                 for (i = 0; i < SelectedImages.paths.size(); i++) {
@@ -87,7 +93,9 @@ public class Sky_PhotosActivity extends AppCompatActivity {
                     // "IMG_00" + i matches the %03d names only for single-digit indices; the
                     // selection cap of 8 keeps i in 0..7.
                     mediaitem.path = getImagesDirectory(Sky_PhotosActivity.this) + "/IMG_00" + i + ".jpg";
-                    getAppInstance(Sky_PhotosActivity.this).addImageItem(mediaitem);
+                    // Only the pictures that were written become items.
+                    if (new File(mediaitem.path).exists())
+                        getAppInstance(Sky_PhotosActivity.this).addImageItem(mediaitem);
                 }
                 // 8 is View.GONE.
                 saveButton.setVisibility(8);

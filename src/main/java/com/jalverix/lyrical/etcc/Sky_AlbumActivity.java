@@ -93,8 +93,8 @@ public class Sky_AlbumActivity extends AppCompatActivity implements CreationAdap
 
     @Override
     public void onBackPressed() {
-        // Starts a new main screen instead of finishing, so this activity stays on the back stack
-        // beneath it.
-        startActivity(new Intent(this, Sky_Main2Activity.class));
+        // Returns to the main screen already on the back stack, closing this one, rather than
+        // stacking a new one; a new main screen starts only when there is none.
+        startActivity(new Intent(this, Sky_Main2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

@@ -29,7 +29,6 @@ import app.callbacks.GridLayoutClickListener;
 import app.callbacks.HorizontalLayoutClickListener;
 import app.callbacks.InterstitialAdShowListener;
 import app.lyrical.core.callbacks.MainShareClickListener;
-import app.callbacks.NoOpErrorListener;
 import app.callbacks.OpenAlbumClickListener;
 import app.callbacks.PathUpdateListener;
 import app.callbacks.ResetFlagRunnable;
@@ -98,7 +97,7 @@ public class Sky_Main2Activity extends AppCompatActivity
 
         NetworkInfo isConn = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Only checks that some network is active, not that it is connected; with no network,
-        // baseUrl and folderName stay null.
+        // baseUrl and folderName stay null and nothing is loaded, so the dialog is closed.
         boolean isConnected = isConn != null;
 
         if (isConnected) {
@@ -107,6 +106,7 @@ public class Sky_Main2Activity extends AppCompatActivity
             FirebaseDatabase.getInstance().getReference("folder_name").addValueEventListener(new PathUpdateListener(this));
             FirebaseDatabase.getInstance().getReference("base_url").addValueEventListener(new ValueUpdateListener(this));
         } else {
+            progressDialog.dismiss();
             Toast.makeText(Sky_Main2Activity.this, "No internet...", Toast.LENGTH_LONG).show();
         }
 
@@ -294,10 +294,9 @@ public class Sky_Main2Activity extends AppCompatActivity
         StringRequest stringRequest = new StringRequest(0,
                 categoryUrl,
                 new CategoryLoadListener(this),
-                new NoOpErrorListener(this));
+                new DismissErrorListener(this));
 
-        // Category failures go to a no-op listener, so the progress dialog is not closed on that
-        // path.
+        // Category failures close the progress dialog, as video failures do.
         Volley.newRequestQueue(this).add(stringRequest);
     }
 

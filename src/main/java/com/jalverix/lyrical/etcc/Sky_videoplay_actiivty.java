@@ -44,6 +44,7 @@ import com.jalverix.lyrical.Sky_FolderActivity;
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashSet;
 
 /**
  * Plays a remote video and downloads it with its overlay image and watermark into the app folder.
@@ -51,6 +52,10 @@ import java.net.URISyntaxException;
 public class Sky_videoplay_actiivty extends AppCompatActivity {
 
     public boolean downloadStarted = false;
+    /**
+     * Ids of the queued downloads that have not finished yet.
+     */
+    public HashSet<Long> pendingDownloads = new HashSet<>();
     public PlayerView playerView;
     public ImageView createButton;
     public BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
@@ -134,9 +139,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
 
         // Initialize text views
         viewsText = (TextView) findViewById(R.id.full_video_view);
-        // Uses the same view id as viewsText, so the like count overwrites the view count in one
-        // TextView.
-        likesText = (TextView) findViewById(R.id.full_video_view);
+        likesText = (TextView) findViewById(R.id.full_video_like);
         sharesText = (TextView) findViewById(R.id.full_video_share);
         nameText = (TextView) findViewById(R.id.full_video_name);
 
@@ -212,8 +215,10 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
     // Release player resources
     public final void releasePlayer() {
         if (player != null) {
-            // Remember the play state
+            // Remember the play state and where playback was, so the next player resumes there
             autoPlay = player.getPlayWhenReady();
+            currentWindow = player.getCurrentWindowIndex();
+            positionMs = player.getCurrentPosition();
 
             // Release player and track selector
             player.release();
@@ -276,12 +281,8 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
         long videoDownloadId = videoDownloadManager.enqueue(request);
 
         downloadStarted = true;
-        // The dialog is closed and the folder screen opened as soon as the request is queued,
-        // before the download finishes.
-        loadingDialog.dismiss();
-
-
-        startActivity(new Intent(Sky_videoplay_actiivty.this, Sky_FolderActivity.class));
+        // The dialog stays and the folder screen opens once DownloadCompleteReceiver has seen all
+        // three downloads finish.
         return videoDownloadId;
     }
 
@@ -385,7 +386,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the fields as they were set in onCreate; they are never updated from the player.
+        // Saves the window and position that releasePlayer last took from the player.
         outState.putBoolean("play_when_ready", playWhenReady);
         outState.putInt("window", currentWindow);
         outState.putLong("position", positionMs);
