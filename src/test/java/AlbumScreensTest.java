@@ -167,7 +167,7 @@ public class AlbumScreensTest {
     @Test
     public void helpBackImageGoesBack() {
         Sky_how_to_use_activity h = Robolectric.buildActivity(Sky_how_to_use_activity.class).setup().get();
-        h.back1.performClick();
+        h.backButton.performClick();
         assertTrue(h.isFinishing());
     }
 

@@ -50,8 +50,8 @@ public class PlayerDownloadTest {
         }
         VideoAdapter.lastPosition = 0;
         VideoAdapter.lastCategory = null;
-        Sky_videoplay_actiivty.windowIndex = 0;
-        Sky_videoplay_actiivty.overlayTag = null;
+        Sky_videoplay_actiivty.lastPosition = 0;
+        Sky_videoplay_actiivty.lastCategory = null;
         home = Robolectric.setupActivity(Sky_Main2Activity.class);
         for (int i = 0; i < 100 && (home.videos == null || home.progressDialog.isShowing()); i++) { idle(); Thread.sleep(50); }
         home.videos.get(0).video = M + "my clip.mp4";

@@ -38,7 +38,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             // The folder screen is started from the player screen once the loading dialog is
             // closed; after a failure nothing opens and the next tap downloads again.
             if (succeeded) videoActivity.startActivity(new Intent(videoActivity, Sky_FolderActivity.class));
-            else Sky_videoplay_actiivty.overlayTag = null;
+            else Sky_videoplay_actiivty.lastCategory = null;
         }
     }
 }

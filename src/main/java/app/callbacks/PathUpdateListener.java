@@ -15,7 +15,7 @@ public class PathUpdateListener implements ValueEventListener {
         // folder.
         Sky_Main2Activity.folderName = dataSnapshot.getValue() + Sky_Main2Activity.randomString();
         // The cast fails with ClassCastException if the stored value is not a String.
-        Sky_Main2Activity.sharedBaseUrl = (String) dataSnapshot.getValue();
+        Sky_Main2Activity.baseFolderName = (String) dataSnapshot.getValue();
     }
 
     @Override

@@ -24,14 +24,14 @@ public class PlayVideoClickListener implements View.OnClickListener {
         // The player is released before the download starts so playback stops.
         Sky_videoplay_actiivty.stopPlayer(activity);
         activity.loadingDialog.show();
-        // A null overlayTag becomes "" so the equals call below cannot throw.
-        if (Sky_videoplay_actiivty.overlayTag == null) {
-            Sky_videoplay_actiivty.overlayTag = "";
+        // A null lastCategory becomes "" so the equals call below cannot throw.
+        if (Sky_videoplay_actiivty.lastCategory == null) {
+            Sky_videoplay_actiivty.lastCategory = "";
         }
         
         // Same video and category as the previous request: open the folder
-        if (activity.position == Sky_videoplay_actiivty.windowIndex && 
-            Sky_videoplay_actiivty.overlayTag.equals(CategoryAdapter.selectedName)) {
+        if (activity.position == Sky_videoplay_actiivty.lastPosition && 
+            Sky_videoplay_actiivty.lastCategory.equals(CategoryAdapter.selectedName)) {
             activity.loadingDialog.dismiss();
             activity.startActivity(new Intent(activity, Sky_FolderActivity.class));
         } else {
@@ -51,7 +51,7 @@ public class PlayVideoClickListener implements View.OnClickListener {
                 return;
             }
             
-            String overlayUrl = activity.overlayName;
+            String overlayUrl = activity.overlayUrl;
             URI overlayVideoUri = null;
             try {
                 overlayVideoUri = new URI(overlayUrl.replaceAll(" ", "%20"));
@@ -67,8 +67,8 @@ public class PlayVideoClickListener implements View.OnClickListener {
             activity.pendingDownloads.add(Sky_videoplay_actiivty.downloadWatermark(activity, Uri.parse(activity.watermarkUrl)));
             // The position and category are saved only after queuing, so the next tap on the same
             // item opens the folder instead.
-            Sky_videoplay_actiivty.windowIndex = activity.position;
-            Sky_videoplay_actiivty.overlayTag = CategoryAdapter.selectedName;
+            Sky_videoplay_actiivty.lastPosition = activity.position;
+            Sky_videoplay_actiivty.lastCategory = CategoryAdapter.selectedName;
         }
     }
 }

@@ -28,7 +28,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     public ArrayList<String> paths;
     public ArrayList<String> visiblePaths;
 
-    public CreationAdapter(Context context, CallbackCreationXml callbackCreationXml, ArrayList<String> arrayList) {
+    public CreationAdapter(Context context, CreationCallback creationCallback, ArrayList<String> arrayList) {
         this.context = context;
         this.paths = arrayList;
         // paths and visiblePaths are one list object, so removing from one removes from both.
@@ -87,7 +87,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         return this.paths.size();
     }
 
-    public interface CallbackCreationXml {
+    public interface CreationCallback {
 
     }
 

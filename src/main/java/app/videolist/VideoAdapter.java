@@ -41,7 +41,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * Starts at 1 so the very first play click shows an ad.
      */
     public int clickCount = 1;
-    public File downloadDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Sky_Main2Activity.sharedBaseUrl);
+    public File downloadDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Sky_Main2Activity.baseFolderName);
     public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean downloadStarted = false;
     public long downloadId;

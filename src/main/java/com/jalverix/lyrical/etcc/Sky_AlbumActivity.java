@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Album screen listing saved .mp4 files from the app's storage folder in a two-column grid,
  * newest-listed last file first.
  */
-public class Sky_AlbumActivity extends AppCompatActivity implements CreationAdapter.CallbackCreationXml {
+public class Sky_AlbumActivity extends AppCompatActivity implements CreationAdapter.CreationCallback {
 
     public ImageView shareButton;
     public ImageView videoButton;

@@ -82,7 +82,7 @@ public class Sky_Main2Activity extends AppCompatActivity
     /**
      * Static so other screens can read the folder name after this activity has set it.
      */
-    public static String sharedBaseUrl;
+    public static String baseFolderName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

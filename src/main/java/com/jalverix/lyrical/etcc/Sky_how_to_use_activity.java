@@ -14,7 +14,7 @@ import com.jalverix.lyrical.R;
  */
 public class Sky_how_to_use_activity extends AppCompatActivity {
 
-    public ImageView back1;
+    public ImageView backButton;
 
     /**
      * Lets HowToUseClickListener trigger back handling, since super.onBackPressed cannot be called
@@ -29,8 +29,8 @@ public class Sky_how_to_use_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sky_activity_how_to_use_activity);
 
-        back1 = (ImageView) findViewById(R.id.back1);
-        back1.setOnClickListener(new HowToUseClickListener(this));
+        backButton = (ImageView) findViewById(R.id.back1);
+        backButton.setOnClickListener(new HowToUseClickListener(this));
     }
 
     // Lets the click listener reach the default back handling

@@ -77,7 +77,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
     public TextView viewsText;
     public String shareCount;
     public TextView sharesText;
-    public String overlayName;
+    public String overlayUrl;
     public TextView nameText;
     public String videoName;
     /**
@@ -92,9 +92,9 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
     public String watermarkTitle = "watermark";
     public Dialog loadingDialog;
     public AdView bannerAdView;
-    public static int windowIndex;
+    public static int lastPosition;
     public static String videoUrl;
-    public static String overlayTag;
+    public static String lastCategory;
     public String titleTag;
 
     @Override
@@ -119,7 +119,7 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
 
         // Get video details from intent
         videoUrl = getIntent().getStringExtra("video");
-        overlayName = getIntent().getStringExtra("overlay");
+        overlayUrl = getIntent().getStringExtra("overlay");
         viewCount = getIntent().getStringExtra("view");
         videoName = getIntent().getStringExtra("name");
         likeCount = getIntent().getStringExtra("like");
