@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // -1 is the fallback when no download id is present.
-        long downloadId = intent.getLongExtra("extra_download_id", -1L);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
         // Only the downloads this activity queued count; it acts once all have finished, or at
         // the first that failed.
         if (videoActivity.downloadStarted && videoActivity.pendingDownloads.remove(downloadId)) {

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 import com.jalverix.lyrical.etcc.Sky_Main2Activity;
@@ -16,7 +17,6 @@ public class DrawerOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 8388611 is Gravity.START, so the drawer opens from the start edge.
-        activity.drawerLayout.openDrawer(8388611);
+        activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

@@ -109,11 +109,10 @@ public class FolderAdapter extends ArrayAdapter<Folder>
 
         if(flag)
         {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.selectedMark.setVisibility(0);
+            holder.selectedMark.setVisibility(View.VISIBLE);
         } else
         {
-            holder.selectedMark.setVisibility(8);
+            holder.selectedMark.setVisibility(View.GONE);
         }
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return view;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -97,8 +98,7 @@ public class Sky_PhotosActivity extends AppCompatActivity {
                     if (new File(mediaitem.path).exists())
                         getAppInstance(Sky_PhotosActivity.this).addImageItem(mediaitem);
                 }
-                // 8 is View.GONE.
-                saveButton.setVisibility(8);
+                saveButton.setVisibility(View.GONE);
                 startActivity(new Intent(Sky_PhotosActivity.this, Sky_MainActivity.class));
             }
         }
@@ -159,7 +159,7 @@ public class Sky_PhotosActivity extends AppCompatActivity {
 
         SelectedImages.paths.size();
         // full screen
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.appInstance = MyApplication.instance;
 

@@ -1,5 +1,6 @@
 package com.jalverix.lyrical.etcc;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import android.support.v7.app.AppCompatActivity;
 
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -217,8 +219,8 @@ public class Sky_Main2Activity extends AppCompatActivity
     public void loadVideos(String categoryId, int layoutType) {
         progressDialog.show();
 
-        // Method 0 is a GET; if baseUrl has not arrived yet the URL starts with "null".
-        StringRequest stringRequest = new StringRequest(0,
+        // If baseUrl has not arrived yet the URL starts with "null".
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 baseUrl + "video_api.php?category_id=" + categoryId,
                 new VideoLoadListener(this, layoutType),
                 new DismissErrorListener(this));
@@ -268,8 +270,7 @@ public class Sky_Main2Activity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, closing the drawer from its leading edge.
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -291,7 +292,7 @@ public class Sky_Main2Activity extends AppCompatActivity
 
     public final void fetchCategories() {
         String categoryUrl = baseUrl + "category_api.php";
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 categoryUrl,
                 new CategoryLoadListener(this),
                 new DismissErrorListener(this));
