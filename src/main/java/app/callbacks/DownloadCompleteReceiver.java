@@ -4,11 +4,8 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 
 import com.jalverix.lyrical.Sky_FolderActivity;
-import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 import com.jalverix.lyrical.etcc.Sky_videoplay_actiivty;
 
 public class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -29,12 +26,6 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             if (succeeded && !videoActivity.pendingDownloads.isEmpty()) return;
             videoActivity.pendingDownloads.clear();
             videoActivity.downloadStarted = false;
-            // The path is the external storage root plus folderName plus "/overlay.mp4".
-            String parentDir = Environment.getExternalStorageDirectory().getPath()
-                    + Sky_Main2Activity.folderName + "/overlay" + ".mp4";
-            Uri videoUri = Uri.parse(parentDir);
-            videoActivity.getApplicationContext();
-            new StringBuilder("Download Successful !").append(parentDir);
             videoActivity.loadingDialog.dismiss();
             // The folder screen is started from the player screen once the loading dialog is
             // closed; after a failure nothing opens and the next tap downloads again.

@@ -38,23 +38,20 @@ public class PlayVideoClickListener implements View.OnClickListener {
             // The download directory is prepared first, before any of the three downloads is
             // queued.
             activity.deleteRecursive(activity.downloadDir);
-            activity.titleTag = activity.overlayImageUrl;
-            String downloadUrl = activity.watermarkUrl;
             URI overlayImageUri = null;
             try {
                 // Spaces become %20 because java.net.URI rejects raw spaces; on any other syntax
                 // error nothing is downloaded.
-                overlayImageUri = new URI(activity.titleTag.replaceAll(" ", "%20"));
+                overlayImageUri = new URI(activity.overlayImageUrl.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 activity.loadingDialog.dismiss();
                 return;
             }
             
-            String overlayUrl = activity.overlayUrl;
             URI overlayVideoUri = null;
             try {
-                overlayVideoUri = new URI(overlayUrl.replaceAll(" ", "%20"));
+                overlayVideoUri = new URI(activity.overlayUrl.replaceAll(" ", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 activity.loadingDialog.dismiss();

@@ -1,10 +1,8 @@
 package app.videolist;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +14,7 @@ import com.jalverix.lyrical.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.CreationViewHolder> {
 
@@ -33,7 +29,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         this.paths = arrayList;
         // paths and visiblePaths are one list object, so removing from one removes from both.
         this.visiblePaths = arrayList;
-        new SparseBooleanArray(this.visiblePaths.size());
     }
 
     @Override
@@ -48,24 +43,11 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         holder.shareButton.setOnClickListener(new ShareClickListener(this, position));
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 
-        String mainDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName;
-        // Get the current date and time to generate filename
-        String filename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
-        File originalFile = new File(new File(String.valueOf(mainDirectory)), filename);
-
-        // Renames the file onto its own path
-        originalFile.renameTo(originalFile);
-        String label = folderName + " " + filename;
-
         // Calculate and display the file size in KB and MB
         TextView textView = holder.sizeText;
         // File size in whole KB via integer division, e.g. 1536000 bytes gives 1500 KB, shown as
         // "1.46 MB".
-        double doubleValue = (double) Integer.parseInt(String.valueOf(Integer.parseInt(String.valueOf(new File(String.valueOf(new File(this.paths.get(position)))).length() / 1024))));
-        Double.isNaN(doubleValue);
-        Double.isNaN(doubleValue);
-        Double.isNaN(doubleValue);
-        Double.isNaN(doubleValue);
+        double doubleValue = new File(this.paths.get(position)).length() / 1024;
         double mbValue = doubleValue / 1024.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String str2;

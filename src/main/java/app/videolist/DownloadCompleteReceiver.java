@@ -5,11 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Environment;
 
 import com.jalverix.lyrical.Sky_FolderActivity;
-import com.jalverix.lyrical.etcc.Sky_Main2Activity;
 
 public class DownloadCompleteReceiver extends BroadcastReceiver {
     public final VideoAdapter adapter;
@@ -25,10 +22,6 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         // counts.
         if (downloadId != adapter.downloadId) {
             return;
-        }
-        if (adapter.downloadStarted) {
-            String videoPath = Environment.getExternalStorageDirectory().getPath() + Sky_Main2Activity.folderName + "/" + adapter.fileName + ".mp4";
-            Uri videoUri = Uri.parse(videoPath);
         }
         adapter.loadingDialog.dismiss();
         Intent intent1 = new Intent(context, Sky_FolderActivity.class);

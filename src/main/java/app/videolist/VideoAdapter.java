@@ -63,9 +63,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         StrictMode.setThreadPolicy(policy);
 
         this.layoutType = layoutType;
-        loadingDialog = new Dialog(context);
 
-        // Only this second dialog is kept; the one created just above is discarded.
         loadingDialog = new Dialog(context);
         loadingDialog.setContentView(R.layout.sky_dialog_loading);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -158,7 +156,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Must match the directory given to setDestinationUri below, with
         // folderName supplying its own leading separator.
         String folderPath = Environment.getExternalStorageDirectory() + Sky_Main2Activity.folderName + "/";
-        File dir = new File(String.valueOf(folderPath));
+        File dir = new File(folderPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -166,14 +164,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         // Create download request
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        String title = fileName;
         // Roaming is disallowed, so on roaming the download stays pending.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false).setTitle(fileName)
                 .setDescription(fileName)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The fixed title means every download writes to the same overlay.mp4 name.
-        request.setDestinationUri(Uri.fromFile(new File(folderPath, title + ".mp4")));
+        request.setDestinationUri(Uri.fromFile(new File(folderPath, fileName + ".mp4")));
 
         // Enqueue the download request
         downloadId = downloadManager.enqueue(request);

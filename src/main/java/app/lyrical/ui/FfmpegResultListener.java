@@ -4,9 +4,7 @@ import com.jalverix.lyrical.Sky_MainActivity;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
-import java.text.SimpleDateFormat;
 import java.util.Scanner;
-import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 public class FfmpegResultListener extends ExecuteBinaryResponseHandler
@@ -44,8 +42,6 @@ public class FfmpegResultListener extends ExecuteBinaryResponseHandler
             String s1 = s.substring(i + 5, j);
             if(s1 != "")
             {
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").setTimeZone(TimeZone.getTimeZone("UTC"));
-                s1.split(":");
                 // At least one digit, so time=N/A gives no match and is skipped.
                 Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
                 String time = (new Scanner(s)).findWithinHorizon(pattern, 0);

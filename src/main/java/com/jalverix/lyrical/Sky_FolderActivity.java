@@ -54,12 +54,12 @@ public class Sky_FolderActivity extends AppCompatActivity {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
                 new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build()).build());
 
-        this.trailLayout = (LinearLayout) findViewById(R.id.addlay);
-        this.totalText = (TextView) findViewById(R.id.listtotal);
+        this.trailLayout = findViewById(R.id.addlay);
+        this.totalText = findViewById(R.id.listtotal);
         findViewById(R.id.clicka_lay).setVisibility(View.GONE);
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         loadFolders();
-        this.folderGrid = (GridView) findViewById(R.id.gv_folder);
+        this.folderGrid = findViewById(R.id.gv_folder);
         this.folderGrid.setAdapter(new PhotosFolderAdapter(this, folders));
         this.folderGrid.setOnItemClickListener(new FolderClickListener());
     }
@@ -90,7 +90,7 @@ public class Sky_FolderActivity extends AppCompatActivity {
 
     public void addTrailImage(String path) {
         View imageLayout = LayoutInflater.from(this).inflate(R.layout.sky_add_trail_hv_sky, trailLayout, false);
-        Sky_RoundedImageView rimg = (Sky_RoundedImageView) imageLayout.findViewById(R.id.imgtrail);
+        Sky_RoundedImageView rimg = imageLayout.findViewById(R.id.imgtrail);
         ImageLoader.getInstance().displayImage("file:///" + path, rimg);
         rimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rimg.setCornerRadius((float) ((getResources().getDisplayMetrics().widthPixels * 25) / 1080));

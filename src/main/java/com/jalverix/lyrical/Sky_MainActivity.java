@@ -158,7 +158,6 @@ public class Sky_MainActivity extends AppCompatActivity implements VideoProgress
             switch (requestCode) {
                 case 101:
                     Uri uri = intent.getData();
-                    uri.getPath();
                     String realpath = getRealPathFromUri(uri);
                     if (realpath != null) {
                         this.progressDialog.show();

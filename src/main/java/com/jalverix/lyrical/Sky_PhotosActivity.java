@@ -74,7 +74,6 @@ public class Sky_PhotosActivity extends AppCompatActivity {
                     // Index 5 becomes IMG_005.jpg.
                     String fileName = "IMG_" + String.format("%03d", formatArgs) + ".jpg";
                     file = new File(getImagesDirectory(Sky_PhotosActivity.this), fileName);
-                    file.getAbsolutePath();
                     // A picture that can't be read leaves no file under its index, not an old one.
                     if (bm == null) {
                         file.delete();
@@ -157,7 +156,6 @@ public class Sky_PhotosActivity extends AppCompatActivity {
         this.trailLayout = (LinearLayout) findViewById(R.id.addlay);
         this.trailLayout.removeAllViews();
 
-        SelectedImages.paths.size();
         // full screen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -203,11 +201,8 @@ public class Sky_PhotosActivity extends AppCompatActivity {
      */
     public static File getImagesDirectory(Context c) {
         String filePath = Environment.getExternalStorageDirectory().toString();
-        c.getString(R.string.app_name);
         File directory = new File(filePath, Sky_Main2Activity.folderName + "/Images");
         directory.mkdirs();
-        if (directory.exists()) {
-        }
         return directory;
     }
 
@@ -249,8 +244,6 @@ public class Sky_PhotosActivity extends AppCompatActivity {
         this.backButton.setLayoutParams(BackLP);
 
 
-        LinearLayout.LayoutParams doneLP = new LinearLayout.LayoutParams((intWidth * 75) / 1080, (intHeight * 75) / 1920);
-        doneLP.gravity = 1;
     }
 
     @Override

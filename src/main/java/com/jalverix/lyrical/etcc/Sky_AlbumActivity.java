@@ -66,8 +66,6 @@ public class Sky_AlbumActivity extends AppCompatActivity implements CreationAdap
                 String path = savedFiles[i].toString();
                 File videoFile = new File(path);
 
-                new StringBuilder("").append(videoFile.length()).toString();
-                String fileSize = "" + videoFile.length();
 
                 // Add only video files larger than 1KB
                 if (videoFile.length() > 1024 && videoFile.toString().contains(".mp4")) {

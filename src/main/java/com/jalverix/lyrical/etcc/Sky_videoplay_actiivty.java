@@ -95,7 +95,6 @@ public class Sky_videoplay_actiivty extends AppCompatActivity {
     public static int lastPosition;
     public static String videoUrl;
     public static String lastCategory;
-    public String titleTag;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
