@@ -7,6 +7,7 @@ import android.graphics.*;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.*;
 import android.view.View;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class HomeScreenTest {
             idle(16);
             a.getWindow().getDecorView().draw(new Canvas(b));
         }
-        return a.drawerLayout.isDrawerOpen(8388611);
+        return a.drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     @Test

@@ -269,8 +269,7 @@ public class Sky_Main2Activity extends AppCompatActivity
             loadInterstitialAd();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
